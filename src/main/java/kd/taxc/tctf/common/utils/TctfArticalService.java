@@ -213,9 +213,8 @@ public class TctfArticalService {
                 FileInputStream fis = null;
                 try {
                     fis = new FileInputStream(file);
-                    // Each entry keeps only its immediate parent folder's name. Files directly in
-                    // uuidBasePath get that folder's last segment as their prefix.
-                    String path  =  folder.getName() + File.separator + file.getName();
+                    // Entries keep the path from the zipped folder down, that folder included.
+                    String path  =  parentPath + folder.getName() + File.separator + file.getName();
                     if (path.contains("\\")){
                         path = path.replace("\\",File.separator);
                     }

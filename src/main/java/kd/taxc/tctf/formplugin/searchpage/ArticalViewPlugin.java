@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import kd.bos.cache.CacheFactory;
 import kd.bos.cache.TempFileCache;
 import kd.bos.fileservice.utils.ExceptionUtil;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.RichTextEditor;
@@ -22,6 +23,7 @@ import kd.bos.form.events.HyperLinkClickListener;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.taxc.bdtaxr.common.utils.json.JsonUtil;
 import kd.taxc.tctf.business.datasource.dto.DetailDTO;
 import kd.taxc.tctf.business.datasource.impl.ArticeDataFactroy;
@@ -126,6 +128,10 @@ public class ArticalViewPlugin extends AbstractFormPlugin implements HyperLinkCl
                 // kd渠道显示附件面板，其他渠道以entryGrid形式展示
                 getView().setVisible(!"kd".equalsIgnoreCase(channelNumber), "fileentryentity");
                 getView().setVisible("kd".equalsIgnoreCase(channelNumber), "attachmentpanelap");
+                if ("kd".equalsIgnoreCase(channelNumber)) {
+                    AttachmentPanel attachmentPanel = getControl("attachmentpanelap");
+                    attachmentPanel.bindData(AttachmentServiceHelper.getAttachments("tctf_tax_article", knowledgeId, "attachmentpanelap"));
+                }
                 String attachmentInfo = detailDTO.getAttachmentInfo();
                 logger.info("存在附件{}", attachmentInfo);
                 if (StringUtils.isNotEmpty(attachmentInfo)) {

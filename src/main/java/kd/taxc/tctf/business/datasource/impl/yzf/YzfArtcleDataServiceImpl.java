@@ -44,7 +44,7 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
     /**
      * 接口基础地址
      */
-    private static final String url = "https://ydszapi.yunzhangfang.com";
+    private static final String url = System.getProperty("tctf.yzf.url", "https://ydszapi.yunzhangfang.com");
     /**
      * 字符编码
      */

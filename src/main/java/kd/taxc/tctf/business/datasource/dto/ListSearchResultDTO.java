@@ -1,0 +1,30 @@
+package kd.taxc.tctf.business.datasource.dto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of articles with the total count of all matches; the list is never null.
+ */
+public class ListSearchResultDTO {
+
+    private Integer total;
+
+    private List<PageDTO> list = new ArrayList<>();
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public void setTotal(Integer total) {
+        this.total = total;
+    }
+
+    public List<PageDTO> getList() {
+        return list;
+    }
+
+    public void setList(List<PageDTO> list) {
+        this.list = list;
+    }
+}
