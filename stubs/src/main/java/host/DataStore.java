@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -30,10 +31,10 @@ import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
  * its id being the article's). Saving stores copies; reading gives the live lists.
  * <p>
  * JSON files for {@link #loadJson}: {@code {"entity": [{"field": value, ...}, ...], ...}},
- * entities stored in file order. A whole number becomes a Long, a decimal a BigDecimal, text
- * in "yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss" a Date. An array of numbers, or an empty array, becomes a multi-valued reference (rows with
- * fbasedataid = the id); an array of objects becomes a collection of rows; an object becomes a
- * held record of the entity named by the field.
+ * entities stored in file order. A whole number becomes a Long, a decimal a BigDecimal, and
+ * text in "yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss" a Date. A reference is given as the id of the
+ * record it refers to. An array of numbers, or an empty array, becomes a multi-valued reference
+ * (rows with fbasedataid = the id); an array of objects becomes a collection of rows.
  */
 public final class DataStore {
 
@@ -86,12 +87,12 @@ public final class DataStore {
 
     /**
      * Stores copies of the records: one without an id gets a new one (also set on the record
-     * given); stored rows with an id among these are replaced. Rows given in one call may share
-     * an id.
+     * given); stored rows with an id among these are replaced in place. Rows given in one call
+     * may share an id.
      */
     public static synchronized void put(String entity, DynamicObject... records) {
         List<DynamicObject> rows = rows(entity);
-        Set<Long> ids = new HashSet<>();
+        Set<Long> ids = new LinkedHashSet<>();
         for (DynamicObject record : records) {
             if (record.getLong("id") == 0) {
                 record.set("id", newId());
@@ -100,9 +101,30 @@ public final class DataStore {
             lastId = Math.max(lastId, id);
             ids.add(id);
         }
-        rows.removeIf(row -> ids.contains(row.getLong("id")));
+        List<DynamicObject> stored = new ArrayList<>();
+        Set<Long> placed = new HashSet<>();
+        for (DynamicObject row : rows) {
+            long id = row.getLong("id");
+            if (!ids.contains(id)) {
+                stored.add(row);
+            } else if (placed.add(id)) {
+                addCopies(stored, records, id);
+            }
+        }
+        for (Long id : ids) {
+            if (placed.add(id)) {
+                addCopies(stored, records, id);
+            }
+        }
+        rows.clear();
+        rows.addAll(stored);
+    }
+
+    private static void addCopies(List<DynamicObject> stored, DynamicObject[] records, long id) {
         for (DynamicObject record : records) {
-            rows.add(record.copy());
+            if (record.getLong("id") == id) {
+                stored.add(record.copy());
+            }
         }
     }
 
@@ -159,7 +181,7 @@ public final class DataStore {
 
     private static Object toValue(String field, Object v) {
         if (v instanceof JSONObject) {
-            return toRecord(field, (JSONObject) v);
+            throw new IllegalArgumentException("A reference is given as its id: " + field);
         }
         if (v instanceof JSONArray) {
             JSONArray array = (JSONArray) v;

@@ -80,8 +80,8 @@ public final class Records {
             out.add(normalize(current));
             return;
         } else {
-            long id = new BigDecimal(current.toString()).longValue();
-            record = id == 0 ? null : DataStore.find(id);
+            BigDecimal id = number(normalize(current));
+            record = id != null && id.signum() != 0 ? DataStore.find(id.longValue()) : null;
             if (record == null) {
                 return;
             }

@@ -54,14 +54,15 @@ public class DynamicObject {
         }
         Object head = values.get(k.substring(0, dot));
         String rest = k.substring(dot + 1);
-        if (!(head instanceof DynamicObject) && "id".equals(rest) && toLong(head) != 0) {
+        if (head != null && !(head instanceof DynamicObject) && !(head instanceof DynamicObjectCollection)
+                && "id".equals(rest)) {
             return toLong(head);
         }
         DynamicObject ref = asReference(head);
         return ref == null ? null : ref.get(rest);
     }
 
-    /** The value as text: null stays null, anything else gives its text. */
+    /** The value as text: null stays null, a held record gives its id, anything else its text. */
     public String getString(String name) {
         Object v = get(name);
         if (v == null) {
@@ -165,6 +166,9 @@ public class DynamicObject {
     static DynamicObject asReference(Object v) {
         if (v == null || v instanceof DynamicObject) {
             return (DynamicObject) v;
+        }
+        if (v instanceof DynamicObjectCollection) {
+            throw new UnsupportedOperationException("A path through a collection: use its rows");
         }
         long id = toLong(v);
         return id == 0 ? null : DataStore.find(id);
