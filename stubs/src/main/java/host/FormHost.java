@@ -19,11 +19,15 @@ import kd.taxc.bdtaxr.formplugin.license.LicenseTaxcV4FromPlugin;
 
 /**
  * Opens forms as the host does: the plug-ins of the form's metadata (a list: its bill form's list
- * plug-ins), preOpenForm (a cancel stops the opening), registerListener, loadCustomControlMetas,
+ * plug-ins), preOpenForm (a cancel stops the opening and shows its message on the opener; a bill
+ * whose record is not stored is refused so), registerListener, loadCustomControlMetas,
  * the data (a bill by pk, else new data and afterCreateNewData inside the model's init), a list's
  * filterContainerInit and rows, beforeBindData, afterBindData. Each opened form gets a page id.
  */
 public final class FormHost {
+
+    /** The message of a refused opening of a bill whose record is not stored. */
+    public static final String GONE = "数据不存在或已被删除。";
 
     private static final Map<String, HostView> VIEWS = new HashMap<>();
 
@@ -112,14 +116,20 @@ public final class FormHost {
         }
         List<AbstractFormPlugin> plugins = view.getPlugins();
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
-        for (AbstractFormPlugin plugin : plugins) {
-            plugin.preOpenForm(preOpen);
+        if (parameter.getPkId() != null && DataStore.find(parameter.getPkId()) == null) {
+            preOpen.setCancel(true);
+            preOpen.setCancelMessage(GONE);
+        }
+        for (int i = 0; i <= plugins.size(); i++) {
             if (preOpen.isCancel()) {
                 view.refuse(preOpen.getCancelMessage());
                 if (opener != null) {
                     opener.showErrorNotification(preOpen.getCancelMessage());
                 }
                 return view;
+            }
+            if (i < plugins.size()) {
+                plugins.get(i).preOpenForm(preOpen);
             }
         }
         synchronized (VIEWS) {

@@ -112,9 +112,8 @@ public class HostModel extends AbstractFormDataModel {
         target.set(name, newValue);
         if (initDepth == 0 && !Objects.equals(oldValue, newValue)) {
             dataChanged = true;
-            int changedRow = metadata.entryOf(name) == null ? -1 : row;
             PropertyChangedArgs args = new PropertyChangedArgs(new FieldProperty(name),
-                    new ChangeData(changedRow, oldValue, newValue));
+                    new ChangeData(oldValue, newValue));
             for (AbstractFormPlugin plugin : view.getPlugins()) {
                 plugin.propertyChanged(args);
             }

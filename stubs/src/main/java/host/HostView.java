@@ -609,7 +609,7 @@ public class HostView implements IFormView {
         return shownForms;
     }
 
-    /** The views of the forms this form showed, in order (a refused one never opened). */
+    /** The views of the forms this form showed, in order (a refused one is there, not opened). */
     public List<HostView> getShownViews() {
         return shownViews;
     }

@@ -76,16 +76,13 @@ public final class Metadata {
     }
 
     private static JSONObject read(String formId) {
-        InputStream in = Metadata.class.getClassLoader().getResourceAsStream("metadata/" + formId + ".json");
-        if (in == null) {
-            return new JSONObject();
-        }
-        try {
+        try (InputStream in = Metadata.class.getClassLoader().getResourceAsStream("metadata/" + formId + ".json")) {
+            if (in == null) {
+                return new JSONObject();
+            }
             return JSON.parseObject(IOUtils.toString(in, StandardCharsets.UTF_8), Feature.OrderedField);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the metadata of " + formId, e);
-        } finally {
-            IOUtils.closeQuietly(in);
         }
     }
 

@@ -38,6 +38,7 @@ class ArticalViewPluginTest {
                 .getBytes(StandardCharsets.UTF_8)));
 
         HostView view = FormHost.open("tctf_article_view", Collections.<String, Object>singletonMap("id", "20"));
+        System.clearProperty("tctf.attachment.dir");
 
         assertEquals("T", view.getModel().getValue("texttitle"));
         assertEquals("N1", view.getModel().getValue("issuednum"));

@@ -77,11 +77,6 @@ public class TreeNode {
         return children;
     }
 
-    /** Sets the child nodes. */
-    public void setChildren(List<TreeNode> children) {
-        this.children = children;
-    }
-
     /** Adds a child node. */
     public void addChild(TreeNode child) {
         if (children == null) {

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of articles with the total count of all matches; the list is never null.
+ * One page of articles with the total count of all matches; total starts at 0 and the list is
+ * never null, so an empty result pages as empty.
  */
 public class ListSearchResultDTO {
 
-    private Integer total;
+    private Integer total = 0;
 
     private List<PageDTO> list = new ArrayList<>();
 

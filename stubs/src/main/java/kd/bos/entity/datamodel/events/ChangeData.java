@@ -2,24 +2,17 @@
 package kd.bos.entity.datamodel.events;
 
 /**
- * One change of a field's value: the row, the old value and the new value.
+ * One change of a field's value: the old value and the new value.
  */
 public class ChangeData {
 
-    private final int rowIndex;
     private final Object oldValue;
     private final Object newValue;
 
-    /** The change in that row (-1 for a header field) from the old to the new value. */
-    public ChangeData(int rowIndex, Object oldValue, Object newValue) {
-        this.rowIndex = rowIndex;
+    /** The change from the old to the new value. */
+    public ChangeData(Object oldValue, Object newValue) {
         this.oldValue = oldValue;
         this.newValue = newValue;
-    }
-
-    /** Host only: the row changed, -1 for a header field. */
-    public int getRowIndex() {
-        return rowIndex;
     }
 
     /** The value before the change. */

@@ -325,7 +325,7 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
         if(StringUtils.isEmpty(data)){
             return 0;
         }
-        // getTotal's value is returned unchanged, so a response without a total yields null.
+        // getTotal's value is returned unchanged; a response without a total gives the DTO's 0.
         ListSearchResultDTO singleRsp = JsonUtil.fromJson(data, ListSearchResultDTO.class);
         return singleRsp.getTotal();
     }
