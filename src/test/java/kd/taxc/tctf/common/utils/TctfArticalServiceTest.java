@@ -17,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.FormHost;
 import host.HostView;
+import host.TestData;
 import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.entity.DynamicObject;
 
@@ -30,30 +31,39 @@ class TctfArticalServiceTest {
         return a;
     }
 
+    /** Job 23: the list's download operation on two selected articles. */
     @Test
-    void twoArticlesWithAttachmentsBecomeOneCachedZip(@TempDir Path dir) throws Exception {
+    void listDownloadOfTwoArticlesGivesOneCachedZip(@TempDir Path dir) throws Exception {
         System.setProperty("tctf.attachment.dir", dir.toString());
         FileUtils.writeStringToFile(new File(dir.toFile(), "tctf_tax_article/1/a.txt"), "one", StandardCharsets.UTF_8);
         FileUtils.writeStringToFile(new File(dir.toFile(), "tctf_tax_article/2/b.txt"), "two", StandardCharsets.UTF_8);
-        String seq = String.valueOf(System.nanoTime());
-        String base = TctfArticalService.BASE_PATH + seq + File.separator;
-        HostView view = FormHost.open("tctf_tax_article");
-        TctfArticalService.saveDyoFiles(new DynamicObject[]{article(1, "A001"), article(2, "A002")}, base);
-        TctfArticalService.downloadZip(seq, base, view);
+        TestData.load("{tctf_tax_article: [{id: 1, number: 'A001', text: '<p>A001</p>'}, {id: 2, number: 'A002'}]}");
+        HostView view = FormHost.openList("tctf_tax_article");
+        view.selectListRows(1L, 2L);
+        view.operation("download");
         System.clearProperty("tctf.attachment.dir");
 
         Map<String, byte[]> entries = new TreeMap<>();
+        String folder = null;
         try (ZipInputStream zip = new ZipInputStream(CacheFactory.getCommonCacheFactory().getTempFileCache()
                 .getInputStream(view.getDownloads().get(0)))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                entries.put(e.getName(), IOUtils.toByteArray(zip));
+                folder = e.getName().substring(0, e.getName().indexOf('/'));
+                entries.put(e.getName().substring(folder.length() + 1), IOUtils.toByteArray(zip));
             }
         }
-        String p = seq + "/";
-        assertEquals("[" + p + "A001.doc, " + p + "A001_附件/a.txt, " + p + "A002.doc, " + p + "A002_附件/b.txt]",
-                entries.keySet().toString());
-        assertEquals("two", new String(entries.get(p + "A002_附件/b.txt"), StandardCharsets.UTF_8));
-        assertTrue(new String(entries.get(p + "A001.doc"), "GBK").contains("<html><p>A001</p></html>"));
-        assertFalse(new File(base).exists());
+        assertEquals("[A001.doc, A001_附件/a.txt, A002.doc, A002_附件/b.txt]", entries.keySet().toString());
+        assertEquals("two", new String(entries.get("A002_附件/b.txt"), StandardCharsets.UTF_8));
+        assertTrue(new String(entries.get("A001.doc"), "GBK").contains("<html><p>A001</p></html>"));
+        assertFalse(new File(TctfArticalService.BASE_PATH + folder).exists());
+    }
+
+    @Test
+    void aNumberThatWouldLeaveTheFolderWritesNothing(@TempDir Path dir) throws Exception {
+        System.setProperty("tctf.attachment.dir", dir.toString());
+        FileUtils.writeStringToFile(new File(dir.toFile(), "tctf_tax_article/3/c.txt"), "three", StandardCharsets.UTF_8);
+        TctfArticalService.saveDyoFiles(new DynamicObject[]{article(3, "../x")}, dir + "/out/seq/");
+        System.clearProperty("tctf.attachment.dir");
+        assertFalse(dir.resolve("out").toFile().exists());
     }
 }
