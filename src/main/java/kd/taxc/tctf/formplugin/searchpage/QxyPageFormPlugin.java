@@ -186,7 +186,7 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
             return;
         }
         String pagenum = getModel().getDataEntity(true).getString("pagenum");
-        if (key.contains("fwsjvcup") || key.contains("fwsjvcdown")) {
+        if (key.contains("vcup") || key.contains("vcdown")) {
             clickOrder(key);
         } else if ("top1".equalsIgnoreCase(key)) {
             getModel().setValue("pagenum", "1");
