@@ -129,11 +129,11 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
             Object newProject = e.getChangeSet()[0].getNewValue();
             Integer num = this.getNum(String.valueOf(newProject));
             Object oldProject = e.getChangeSet()[0].getOldValue();
-            // A page number that is 0 (which also covers empty or non-numeric input, via getNum)
+            // A page number below 1 (which also covers empty or non-numeric input, via getNum)
             // or beyond the last page is rejected. The old value is written back between beginInit
             // and endInit so the revert does not fire propertyChanged again, and the early return
             // skips the reload.
-            if (num == 0  || num > totalPageNum) {
+            if (num < 1  || num > totalPageNum) {
                 this.getModel().beginInit();
                 this.getModel().getDataEntity(true).set("pagenum", oldProject);
                 this.getView().updateView("pagenum");

@@ -72,6 +72,8 @@ class KdArticleDataServiceImplTest {
         assertEquals("1:6/2024-01-06", ids(page(1, null, "2", "k6")));
         assertEquals("2:4/2024-01-04,3/2024-01-03", ids(page(1, null, "1", "", "101")));
         assertEquals("2:5/2024-01-05,3/2024-01-03", ids(page(1, "zcfg", "1", "", "101", "102")));
+        assertEquals("6:", ids(page(4, null, "1", "")));
+        assertEquals("0:", ids(page(1, null, "1", "", "999")));
     }
 
     @Test
