@@ -161,10 +161,10 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
             Integer num = this.getNum(String.valueOf(newValue));
             Object oldValue = e.getChangeSet()[0].getOldValue();
             // getNum returns 0 for an empty or non-numeric value, so such input is rejected here
-            // along with pages beyond the total. The old value is restored between beginInit and
+            // along with pages below 1 or beyond the total. The old value is restored between beginInit and
             // endInit so that the restore does not raise another change event. The method then
             // returns without reloading the list.
-            if (num == 0 || num > totalPageNum) {
+            if (num < 1 || num > totalPageNum) {
                 getModel().beginInit();
                 getModel().getDataEntity(true).set("pagenum", oldValue);
                 getView().updateView("pagenum");

@@ -47,6 +47,7 @@ class QxyPageFormPluginTest {
         assertEquals(2, v.getModel().getValue("total_page_num"));
         v.click("next1");
         v.click("next1");
+        v.edit("pagenum", "-1");
         assertEquals("2 1002", v.getModel().getValue("pagenum") + " " + rows(v, "entryentity", "flfgarticleid"));
         assertFalse(v.isVisible("next1"));
         v.click("top1");
