@@ -2,8 +2,6 @@
 package host;
 
 import java.math.BigDecimal;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -212,21 +210,11 @@ public class HostModel extends AbstractFormDataModel {
     }
 
     private static Date toDate(Object value, boolean blank) {
-        if (blank) {
-            return null;
+        Date date = blank ? null : Records.toDate(value);
+        if (!blank && date == null) {
+            throw new IllegalArgumentException("Not a date: " + value);
         }
-        if (value instanceof Date) {
-            return (Date) value;
-        }
-        if (value instanceof Number) {
-            return new Date(((Number) value).longValue());
-        }
-        String s = value.toString().trim();
-        try {
-            return new SimpleDateFormat(s.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(s);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException("Not a date: " + s, e);
-        }
+        return date;
     }
 
     private static DynamicObject toBasedata(Object value) {

@@ -24,9 +24,16 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.ShowType;
+import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.container.Tab;
+import kd.bos.form.container.TabPage;
+import kd.bos.form.control.AttachmentPanel;
+import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.Image;
+import kd.bos.form.control.Label;
+import kd.bos.form.control.RichTextEditor;
 import kd.bos.form.control.Search;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.SearchEnterEvent;
@@ -67,18 +74,11 @@ public class HostView implements IFormView {
     private static final Map<String, Class<? extends Control>> CONTROL_CLASSES = new HashMap<>();
 
     static {
-        String[] names = {"kd.bos.form.control.Button", "kd.bos.form.control.Label", "kd.bos.form.control.Image",
-            "kd.bos.form.control.Search", "kd.bos.form.control.RichTextEditor", "kd.bos.form.control.TreeView",
-            "kd.bos.form.control.AttachmentPanel", "kd.bos.form.control.EntryGrid", "kd.bos.form.control.Control",
-            "kd.bos.form.cardentry.CardEntry", "kd.bos.form.container.Tab", "kd.bos.form.container.TabPage",
-            "kd.bos.form.field.BasedataEdit", "kd.bos.list.BillList"};
-        for (String name : names) {
-            try {
-                CONTROL_CLASSES.put(name.substring(name.lastIndexOf('.') + 1),
-                        Class.forName(name).asSubclass(Control.class));
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+        for (Class<? extends Control> type : Arrays.<Class<? extends Control>>asList(Button.class, Label.class,
+                Image.class, Search.class, RichTextEditor.class, TreeView.class, AttachmentPanel.class,
+                EntryGrid.class, Control.class, CardEntry.class, Tab.class, TabPage.class, BasedataEdit.class,
+                BillList.class)) {
+            CONTROL_CLASSES.put(type.getSimpleName(), type);
         }
     }
 
