@@ -53,6 +53,12 @@ public class HostModel extends AbstractFormDataModel {
         fillDefaults(data, metadata.getFields());
     }
 
+    /** Host only: the record, with each field its entity's metadata declares and it lacks at its default. */
+    public static DynamicObject withDefaults(DynamicObject record) {
+        fillDefaults(record, Metadata.of(record.getEntityName()).getFields());
+        return record;
+    }
+
     private static void fillDefaults(DynamicObject target, Map<String, String> fields) {
         for (Map.Entry<String, String> field : fields.entrySet()) {
             if (!target.getPropertyNames().contains(field.getKey())) {

@@ -4,12 +4,14 @@ package kd.bos.servicehelper;
 import java.util.List;
 
 import host.DataStore;
+import host.HostModel;
 import host.Records;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 
 /**
- * Loads copies of whole stored records (the select list is not needed for that).
+ * Loads copies of whole stored records (the select list is not needed for that), each holding the
+ * fields of its entity's metadata, as a loaded record does.
  */
 public final class BusinessDataServiceHelper {
 
@@ -26,7 +28,7 @@ public final class BusinessDataServiceHelper {
         List<DynamicObject> found = Records.find(entity, filters, orderBy, -1);
         DynamicObject[] copies = new DynamicObject[found.size()];
         for (int i = 0; i < copies.length; i++) {
-            copies[i] = found.get(i).copy();
+            copies[i] = HostModel.withDefaults(found.get(i).copy());
         }
         return copies;
     }
@@ -35,7 +37,7 @@ public final class BusinessDataServiceHelper {
     public static DynamicObject loadSingle(Object pk, String entity) {
         for (DynamicObject record : DataStore.rows(entity)) {
             if (Records.compare(record.get("id"), pk) == 0) {
-                return record.copy();
+                return HostModel.withDefaults(record.copy());
             }
         }
         return null;
@@ -44,6 +46,6 @@ public final class BusinessDataServiceHelper {
     /** A copy of the first record that passes the filters, or null. */
     public static DynamicObject loadSingle(String entity, QFilter[] filters) {
         List<DynamicObject> found = Records.find(entity, filters, null, 1);
-        return found.isEmpty() ? null : found.get(0).copy();
+        return found.isEmpty() ? null : HostModel.withDefaults(found.get(0).copy());
     }
 }

@@ -37,7 +37,7 @@ class TaxArticleSelectTagsListPluginTest {
 
     @Test
     void addsAndRemovesThePickedTagsThenRefreshes() {
-        TestData.load(TagsSelectPluginTest.TAGS, "{tctf_tax_article: [{id: 1, tags: [302]}, {id: 2, tags: []}]}");
+        TestData.load(TagsSelectPluginTest.TAGS, "{tctf_tax_article: [{id: 1, tags: [302]}, {id: 2, title: 'untagged'}]}");
         HostView list = FormHost.openList("tctf_tax_article");
         list.selectListRows(1L, 2L);
         DataStore.put("tctf_tax_article", new DynamicObject("tctf_tax_article"));
