@@ -315,7 +315,7 @@ public class HostView implements IFormView {
         return filterColumns;
     }
 
-    /** Lists the bill form's records that match the list's filters in billlistap. */
+    /** Lists in billlistap the records that match the list's filters and its filter columns' defaults. */
     void refreshList() {
         ListShowParameter listParameter = (ListShowParameter) parameter;
         List<QFilter> filters = new ArrayList<>();
@@ -323,6 +323,14 @@ public class HostView implements IFormView {
             filters.add(listParameter.getListFilterParameter().getFilter());
         }
         filters.addAll(listParameter.getListFilterParameter().getQFilters());
+        for (FilterColumn column : filterColumns) {
+            String field = column.getFieldName();
+            if (column.getDefaultValue() != null && !column.getDefaultValue().isEmpty()) {
+                // A basedata name column (a.b.name) is given the id of its record a.b.
+                filters.add(new QFilter(field.endsWith(".name") ? field.substring(0, field.length() - 5) : field, "=",
+                        column.getDefaultValue()));
+            }
+        }
         DynamicObject[] records = BusinessDataServiceHelper.load(metadata.getFormId(), "id",
                 filters.toArray(new QFilter[0]));
         ListSelectedRowCollection rows = new ListSelectedRowCollection();

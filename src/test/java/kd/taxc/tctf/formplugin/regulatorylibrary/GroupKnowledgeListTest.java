@@ -15,6 +15,7 @@ import host.HostView;
 import host.TestData;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
+import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
 
 /** Job 13: the group knowledge list. */
@@ -22,8 +23,9 @@ class GroupKnowledgeListTest {
 
     @BeforeEach
     void data() {
-        TestData.load("{'tctf_group_knowledge': [{'id': 70, 'texttitle': 'T', 'billstatus': 'C'},"
-                + " {'id': 71, 'billstatus': 'A'}, {'id': 72, 'billstatus': 'c'}]}");
+        TestData.load("{'tctf_group_knowledge': [{'id': 70, 'texttitle': 'T', 'billstatus': 'C',"
+                + " 'mulknowledgetags': [5]}, {'id': 71, 'billstatus': 'A', 'mulknowledgetags': [5]},"
+                + " {'id': 72, 'billstatus': 'c'}]}");
     }
 
     private static HostView list(Object status, Object tags) {
@@ -41,6 +43,7 @@ class GroupKnowledgeListTest {
         HostView list = list("C", 5L);
         assertEquals("C", list.getFilterColumns().get(0).getDefaultValue());
         assertEquals("5", list.getFilterColumns().get(1).getDefaultValue());
+        assertEquals(1, ((BillList) list.getControl("billlistap")).getCurrentListAllRowCollection().size());
 
         list.listHyperlink("texttitle", 70);
         HostView view = list.lastShown();
@@ -59,6 +62,7 @@ class GroupKnowledgeListTest {
     void onlyATitleOnAnApprovedRowOpensTheView() {
         HostView list = list(null, null);
         assertNull(list.getFilterColumns().get(0).getDefaultValue());
+        assertEquals(3, ((BillList) list.getControl("billlistap")).getCurrentListAllRowCollection().size());
         list.listHyperlink("texttitle", 72);
         assertEquals("tctf_group_knowledge_view", list.lastShown().getFormShowParameter().getFormId());
         list.listHyperlink("texttitle", 71);
