@@ -139,10 +139,10 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
     }
 
     /**
-     * Lines are concatenated without separators and decoded with the platform default charset.
+     * Lines are concatenated without separators and decoded as UTF-8.
      */
     private static String readResponse(HttpURLConnection conn) throws Exception {
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
             StringBuilder content = new StringBuilder();
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
@@ -247,12 +247,14 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
         String appsecret = cfg.getString("md5appsecret");
 
         // token 有效期 1小时
-        if(tokendatetime == null || (System.currentTimeMillis() - tokendatetime.getTime() > 60 * 60 * 1000)){
+        boolean renew = tokendatetime == null || (System.currentTimeMillis() - tokendatetime.getTime() > 60 * 60 * 1000);
+        if(renew){
 
             String accessToken = getAccessToken(appkey,appsecret);
 
             cfg.set("accesstoken",accessToken);
-            cfg.set("tokendatetime",new Date());
+            // A refused request saves no time, so the next request asks for a token again.
+            cfg.set("tokendatetime",StringUtils.isEmpty(accessToken) ? null : new Date());
 
             SaveServiceHelper.save(new DynamicObject[]{cfg});
 
@@ -260,7 +262,11 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
 
         Triple<String,String,String> triple = Triple.of(cfg.getString("accesstoken"),appkey,appsecret);
 
-        getLocalMemoryCache().put(CACHE_TOKEN,triple);
+        // The cache keeps an item an hour from when it is put, so only a token got just now is
+        // cached; an older one is read from the config until it is renewed.
+        if(renew){
+            getLocalMemoryCache().put(CACHE_TOKEN,triple);
+        }
 
         return triple;
 

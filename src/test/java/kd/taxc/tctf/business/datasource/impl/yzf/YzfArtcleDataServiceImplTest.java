@@ -62,6 +62,19 @@ class YzfArtcleDataServiceImplTest {
     }
 
     @Test
+    void tokenLoadedFromTheConfigIsCachedNoLongerThanItsHour() {
+        useYzf(SECRET);
+        service.queryAttrList();
+        String token = config().getString("accesstoken");
+        CacheFactory.reset();
+        config().set("tokendatetime", new Date(System.currentTimeMillis() - 3000000));
+        assertEquals(5, service.queryAttrList().size());
+        config().set("tokendatetime", new Date(System.currentTimeMillis() - 3700000));
+        assertEquals(5, service.queryAttrList().size());
+        assertNotEquals(token, config().getString("accesstoken"));
+    }
+
+    @Test
     void listFiltersSortsAndPages() {
         useYzf(SECRET);
         ListpageReq req = new ListpageReq();
@@ -114,6 +127,8 @@ class YzfArtcleDataServiceImplTest {
         assertTrue(service.queryAttrList().isEmpty());
         assertNull(service.queryDetailDTO("1001"));
         assertNull(service.queryFileUrl(new HashMap<>()));
+        config().set("md5appsecret", SECRET);
+        assertEquals(5, service.queryAttrList().size());
     }
 
     @Test
