@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +26,8 @@ public final class QueryServiceHelper {
     private static final Pattern ALIAS = Pattern.compile("(?i)^(.+?)\\s+as\\s+(\\S+)$");
 
     private static final Pattern COUNT = Pattern.compile("(?i)^count\\((.+)\\)$");
+
+    private static final AtomicInteger OPEN_DATA_SETS = new AtomicInteger();
 
     private QueryServiceHelper() {
     }
@@ -61,6 +64,11 @@ public final class QueryServiceHelper {
     public static DataSet queryDataSet(String algoKey, String entity, String select, QFilter[] filters,
             String orderBy, int top) {
         return new Rows(select(entity, select, filters, orderBy, top).iterator());
+    }
+
+    /** Host only: how many data sets were given and not closed. */
+    public static int openDataSets() {
+        return OPEN_DATA_SETS.get();
     }
 
     /** Whether any record passes the filters. */
@@ -123,8 +131,11 @@ public final class QueryServiceHelper {
 
         private final Iterator<DynamicObject> rows;
 
+        private boolean closed;
+
         Rows(Iterator<DynamicObject> rows) {
             this.rows = rows;
+            OPEN_DATA_SETS.incrementAndGet();
         }
 
         @Override
@@ -172,6 +183,10 @@ public final class QueryServiceHelper {
         public void close() {
             while (rows.hasNext()) {
                 rows.next();
+            }
+            if (!closed) {
+                closed = true;
+                OPEN_DATA_SETS.decrementAndGet();
             }
         }
     }

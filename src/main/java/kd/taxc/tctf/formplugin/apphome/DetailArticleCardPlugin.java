@@ -95,6 +95,7 @@ public class DetailArticleCardPlugin extends AbstractFormPlugin implements Hyper
             this.getModel().setValue("texttitle", datarow.get("texttitle"), row);
             this.getModel().setValue("startdate", datarow.get("startdate"), row);
         }
+        knowledgeDataSet.close();
         // Only one filler runs per channel, in line with the tab hidden above.
         if ("kd".equalsIgnoreCase(channelNumber)) {
             showEntryListWhenKd();

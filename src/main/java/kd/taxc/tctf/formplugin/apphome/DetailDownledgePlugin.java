@@ -58,6 +58,7 @@ public class DetailDownledgePlugin extends AbstractFormPlugin implements HyperLi
             this.getModel().setValue("texttitle", datarow.get("texttitle"), row);
             this.getModel().setValue("startdate", datarow.get("startdate"), row);
         }
+        knowledgeDataSet.close();
 
         // 获取 知识文件类型和知识id的映射关系的数据
         Map<Long, List<Long>> filetypeToIdsListMap = getfiletypeToIdsListMap();
@@ -201,6 +202,7 @@ public class DetailDownledgePlugin extends AbstractFormPlugin implements HyperLi
                     this.getModel().setValue(texttitle, datarow.get("texttitle"), row);
                     this.getModel().setValue(startdate, datarow.get("releasedate"), row);
                 }
+                knowledgeDataSet.close();
             }
         }
     }

@@ -144,7 +144,7 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
         }
 
         QFilter qFilter = getJtzsFilter(searchKey);
-        DynamicObjectCollection id = QueryServiceHelper.query("tctf_group_knowledge", "id", qFilter.toArray());
+        DynamicObjectCollection id = QueryServiceHelper.query("tctf_group_knowledge", "id", new QFilter[]{qFilter, QFilter.isNotNull("startdate")});
         TabPage tabpageap = this.getView().getControl("jtzs_tab");
         tabpageap.setText(new LocaleString(String.format(TAB_NAME_MAP.get("jtzs_tab"), id.size())));
 
@@ -291,6 +291,7 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
             this.getModel().setValue("texttitle", datarow.get("texttitle"), row);
             this.getModel().setValue("startdate", datarow.get("startdate"), row);
         }
+        knowledgeDataSet.close();
         this.getModel().endInit();
         this.getView().updateView();
     }

@@ -22,6 +22,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Label;
 import kd.bos.form.control.Search;
 import kd.bos.list.ListShowParameter;
+import kd.bos.servicehelper.QueryServiceHelper;
 
 /** Jobs 4 to 10: the home cards, opened behind the licence check. */
 class HomeCardsTest {
@@ -62,8 +63,10 @@ class HomeCardsTest {
             a.append(",{id:").append(i + 100).append(",type:'zcfg',status:'C',publicationtime:'2024-01-").append(i).append("'}");
         }
         TestData.load(g.append(a).append("]}").toString());
+        int open = QueryServiceHelper.openDataSets();
         HostView v = FormHost.openWithoutLicence("tctf_home_articlecard");
         assertEquals("15:25-11 15:125-111 0 0 1:98-98", entries(v));
+        assertEquals(open, QueryServiceHelper.openDataSets());
         assertFalse(v.isVisible("tabpageap2"));
         assertTrue(v.isVisible("querymore1"));
         assertFalse(v.isVisible("querymore3"));
