@@ -135,13 +135,16 @@ public class TctfArticalService {
                 //最终全路径
                 attachOut = new FileOutputStream(attachFile);
                 byte[] buffer = new byte[512];
-                // A read failure is swallowed, leaving a partial file, and the next attachment is
-                // still processed.
+                // A failure to open or read the attachment is logged and its partial file removed,
+                // and the next attachment is still processed.
                 try (InputStream inputStream = getInputStreamByFileService(url);){
                     while ((readLength = inputStream.read(buffer, 0, 512)) != -1) {
                         attachOut.write(buffer, 0, readLength);
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    logger.info("下载附件失败{}", e.getMessage());
+                    attachOut.close();
+                    attachFile.delete();
                 }
                 attachOut.close();
             }

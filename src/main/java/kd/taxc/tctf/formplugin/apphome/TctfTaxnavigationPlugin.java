@@ -1,8 +1,8 @@
 package kd.taxc.tctf.formplugin.apphome;
 
 import java.util.EventObject;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.control.Label;
@@ -24,7 +24,7 @@ public class TctfTaxnavigationPlugin extends AbstractFormPlugin {
     /**
      * The map is static, so all instances share it; each InitDate rewrites the same entries.
      */
-    private static Map<String, String> LABELAPTOURLMAP = new HashMap<>(64);
+    private static Map<String, String> LABELAPTOURLMAP = new ConcurrentHashMap<>(64);
 
 
     @Override

@@ -70,12 +70,14 @@ public class GroupKnowledgePlugin extends AbstractFormPlugin implements BeforeF7
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
         String name = e.getProperty().getName();
-        // Edits to orgfield are copied to org. setDataChanged(false) then clears the changed flag,
-        // including for any earlier edits.
+        // Edits to orgfield are copied to org. Only orgfield's first fill, from empty, is not a
+        // change of the data; a later edit keeps the changed flag, earlier edits included.
         if (ORGFIELD.equalsIgnoreCase(name)){
             Object org = this.getModel().getValue(ORGFIELD);
             this.getModel().setValue(ORG,org );
-            this.getModel().setDataChanged(false);
+            if (e.getChangeSet()[0].getOldValue() == null) {
+                this.getModel().setDataChanged(false);
+            }
         }
     }
 

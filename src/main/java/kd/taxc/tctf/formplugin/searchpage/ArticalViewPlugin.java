@@ -96,7 +96,7 @@ public class ArticalViewPlugin extends AbstractFormPlugin implements HyperLinkCl
                 this.getModel().setValue(EFFECTTYPE,effectType);
                 this.getModel().setValue("organ",organ);
                 RichTextEditor edit=this.getView().getControl(TEXT);
-                String newHtml = extractLinkTexts(text);
+                String newHtml = extractLinkTexts(StringUtils.defaultString(text));
                 edit.setText(newHtml);
                 this.getModel().setValue(EFFECTDATE,effectDate);
                 this.getModel().setValue("startdate",startDate);
@@ -111,9 +111,8 @@ public class ArticalViewPlugin extends AbstractFormPlugin implements HyperLinkCl
                 // Empty values are dropped before numbering, so labels stay contiguous: with tax
                 // empty, area lands in knowledgelable1.
                 tags = tags.stream().filter(StringUtils::isNotEmpty).collect(Collectors.toList());
-                // At most COUNT-1 (17) tags get a label, so knowledgelable18 is never filled or
-                // shown here.
-                for (int i = 0; i < tags.size()&& i<(COUNT-1); i++) {
+                // At most COUNT (18) tags get a label, one each.
+                for (int i = 0; i < tags.size()&& i<COUNT; i++) {
                     String name= KNOWLEDGELABLE+(i+1);
                     String tagValue = tags.get(i);
                     if(!StringUtils.isEmpty(tagValue) ) {

@@ -141,6 +141,14 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
                 return;
             }
         }
+        // A new page size starts again from page 1, as the current page may be past the new last
+        // page.
+        if ("pagesize".equalsIgnoreCase(name)) {
+            this.getModel().beginInit();
+            this.getModel().getDataEntity(true).set("pagenum", "1");
+            this.getView().updateView("pagenum");
+            this.getModel().endInit();
+        }
         if ("pagesize".equalsIgnoreCase(name) || "pagenum".equalsIgnoreCase(name)) {
             this.buildArticleEntry(this.getPageCache().get(ORDER_FILED), this.getPageCache().get(ORDER_TYPE));
         }
@@ -290,12 +298,12 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         }
         String pagenumstr = this.getModel().getDataEntity(true).getString("pagenum");
         Integer pageNum = this.getNum(pagenumstr);
-        if (pageNum == null) {
+        if (pageNum < 1) {
             pageNum = 1;
         }
         String pagesizestr = this.getModel().getDataEntity(true).getString("pagesize");
         Integer pageSize = this.getNum(pagesizestr);
-        if (pageSize == null) {
+        if (pageSize < 1) {
             pageSize = 50;
         }
         // The effective sort is cached so that later page changes, tree checks and label deletions

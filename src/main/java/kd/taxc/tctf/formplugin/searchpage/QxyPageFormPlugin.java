@@ -172,6 +172,14 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
                 return;
             }
         }
+        // A new page size starts again from page 1, as the current page may be past the new last
+        // page.
+        if ("pagesize".equalsIgnoreCase(name)) {
+            getModel().beginInit();
+            getModel().getDataEntity(true).set("pagenum", "1");
+            getView().updateView("pagenum");
+            getModel().endInit();
+        }
         if ("pagesize".equalsIgnoreCase(name) || "pagenum".equalsIgnoreCase(name)) {
             buildArticleEntry(this.getPageCache().get(ORDER_FILED), this.getPageCache().get(ORDER_TYPE));
         }
@@ -385,13 +393,13 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
 
         String pagenumstr = getModel().getDataEntity(true).getString("pagenum");
         Integer pageNum = this.getNum(pagenumstr);
-        if (pageNum == null) {
+        if (pageNum < 1) {
             pageNum = 1;
         }
 
         String pagesizestr = getModel().getDataEntity(true).getString("pagesize");
         Integer pageSize = this.getNum(pagesizestr);
-        if (pageSize == null) {
+        if (pageSize < 1) {
             pageSize = 50;
         }
         // Defaults are written back so that later page or filter changes reuse the same sort.

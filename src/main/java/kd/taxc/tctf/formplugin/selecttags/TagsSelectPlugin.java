@@ -198,9 +198,9 @@ public class TagsSelectPlugin extends AbstractFormPlugin implements TreeNodeChec
         String key = control.getKey();
         if ("btn_submit".equals(key)) {
             TreeView rowTreeView = getView().getControl("rowtree");
-            // Uses the tree's selected node ids, not its checked ones. Returns early when nothing
-            // is selected.
-            List<String> rowids = rowTreeView.getTreeState().getSelectedNodeId();
+            // Uses the tree's checked node ids, which the entry list mirrors. Returns early when
+            // nothing is checked.
+            List<String> rowids = rowTreeView.getTreeState().getCheckedNodeIds();
 
             if (EmptyCheckUtils.isEmpty(rowids)) {
                 getView().showErrorNotification(ResManager.loadKDString("请先选择标签数据", "TagsSelectPlugin_2", "taxc-tctf", new Object[0]));
@@ -208,7 +208,7 @@ public class TagsSelectPlugin extends AbstractFormPlugin implements TreeNodeChec
             }
 
             QFilter qFilter = new QFilter("isleaf", QCP.equals, true);
-            // Keeps only selected ids that are leaf tag numbers. Tree node ids are tag numbers,
+            // Keeps only checked ids that are leaf tag numbers. Tree node ids are tag numbers,
             // not primary keys.
             DynamicObjectCollection rowQuery = QueryServiceHelper.query("tpo_tree_tag", "number", new QFilter[]{new QFilter("number", QCP.in, rowids), qFilter});
 
@@ -223,7 +223,7 @@ public class TagsSelectPlugin extends AbstractFormPlugin implements TreeNodeChec
                 return map1;
             }).collect(Collectors.toList());
 
-            // Only entry rows whose id is a selected leaf are returned. An empty result gets its
+            // Only entry rows whose id is a checked leaf are returned. An empty result gets its
             // own message.
             List<Map<String, Object>> rowListMap = rowList.stream().filter(a -> rowSet.contains(a.get("id"))).collect(Collectors.toList());
             if (EmptyCheckUtils.isEmpty(rowListMap)) {

@@ -140,8 +140,8 @@ public class TaxArticleSelectTagsListPlugin extends AbstractListPlugin {
         }
 
         if (CollectionUtils.isNotEmpty(updateList)) {
-            // The save runs in its own new transaction. If it throws, the error is logged and
-            // rolled back, and no success notice is shown.
+            // The save runs in its own new transaction. If it throws, the error is logged, rolled
+            // back and shown instead of the success notice.
             try (TXHandle h = TX.requiresNew()) {
                 try {
                     SaveServiceHelper.save(updateList.toArray(new DynamicObject[0]));
@@ -153,6 +153,7 @@ public class TaxArticleSelectTagsListPlugin extends AbstractListPlugin {
                 } catch (Throwable t) {
                     logger.error(t);
                     h.markRollback();
+                    this.getView().showErrorNotification(t.getMessage());
                 }
             }
         }

@@ -1,7 +1,7 @@
 package kd.taxc.tctf.formplugin.regulatorylibrary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
@@ -47,9 +47,10 @@ class GroupKnowledgePluginTest {
         assertEquals(102L, id(view.getModel().getValue("orgfield")));
         assertEquals("Dept", view.getModel().getValue("organ"));
 
+        view.edit("texttitle", "T");
         view.edit("orgfield", 100L);
         assertEquals(100L, id(view.getModel().getValue("org")));
-        assertFalse(view.getModel().isDataChanged());
+        assertTrue(view.getModel().isDataChanged());
 
         ((RichTextEditor) view.getControl("text")).setText("<p>a</p>");
         view.operation("save");

@@ -59,10 +59,16 @@ class ArticalViewPluginTest {
         assertEquals("现行有效", view.getModel().getValue("knowledgelable1"));
         assertEquals("增值税", view.getModel().getValue("knowledgelable17"));
         assertTrue(view.isVisible("knowledgelable17"));
-        assertFalse(view.isVisible("knowledgelable18"));
+        assertTrue(view.isVisible("knowledgelable18"));
         assertFalse(view.isVisible("fileentryentity"));
         assertTrue(view.isVisible("attachmentpanelap"));
         assertEquals("a.pdf", ((AttachmentPanel) view.getControl("attachmentpanelap")).getAttachments().get(0).get("name"));
+    }
+
+    @Test
+    void withoutAChannelTheViewOpensEmpty() {
+        DataStore.clear();
+        assertEquals("", ((RichTextEditor) open("1").getControl("text")).getText());
     }
 
     @Test

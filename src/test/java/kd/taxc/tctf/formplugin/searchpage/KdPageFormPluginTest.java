@@ -86,6 +86,8 @@ class KdPageFormPluginTest {
             v.edit("pagenum", bad);
         }
         assertEquals("2 60/50", v.getModel().getValue("pagenum") + " " + first(v));
+        v.edit("pagesize", "0");
+        assertEquals("110/50 3", first(v) + " " + v.getModel().getValue("total_page_num"));
     }
 
     @Test

@@ -51,7 +51,7 @@ class TagsSelectPluginTest {
         HostView view = FormHost.open("tctf_tags_setting");
         view.treeClick("rowtree", "SZ01");
         view.click("btn_submit");
-        assertEquals("[请先选择标签叶子节点]", view.getNotifications().toString());
+        assertEquals("[请先选择标签数据]", view.getNotifications().toString());
         assertFalse(view.isClosed());
         view.click("btn_cancel");
         assertTrue(view.isClosed());

@@ -38,10 +38,10 @@ import org.apache.commons.lang3.StringUtils;
 public class KdArticleDataServiceImpl implements ArticleDataService {
 
     /**
-     * Maps effecttype codes to localized effectiveness labels. The labels are loaded once, when
-     * the class is initialized.
+     * Maps effecttype codes to localized effectiveness labels. The labels are loaded for each
+     * service made, in the current user's language.
      */
-    private static final Map<String, String> SEARCH_MAP = new LinkedHashMap<String, String>() {
+    private final Map<String, String> SEARCH_MAP = new LinkedHashMap<String, String>() {
         {
             put("xxyx", ResManager.loadKDString("现行有效", "KdArticleDataServiceImpl_0", "taxc-tctf"));
             put("sxfz", ResManager.loadKDString("失效/废止", "KdArticleDataServiceImpl_1", "taxc-tctf"));
