@@ -53,7 +53,7 @@ public class DetailTagsPlugin extends AbstractFormPlugin implements BeforeF7Sele
 
     @Override
     public void registerListener(EventObject e) {
-        BasedataEdit orgs = (BasedataEdit) getView().getControl("basedatafield");
+        BasedataEdit orgs = getView().getControl("basedatafield");
         orgs.addBeforeF7SelectListener(this);
         orgs.addAfterF7SelectListener(this);
 
@@ -141,7 +141,7 @@ public class DetailTagsPlugin extends AbstractFormPlugin implements BeforeF7Sele
             propertiesMap.put("fontClass",TagsEnum.getFongClass(datarow.getString("number")));
             pmap.put("vectorap1",propertiesMap);
             ClientViewProxy client = (ClientViewProxy) this.getView().getService(IClientViewProxy.class);
-            client.invokeControlMethod("entryentity", "setCustomProperties", new Object[]{row++, pmap});
+            client.invokeControlMethod("entryentity", "setCustomProperties", new Object[]{row, pmap});
 
         }
         this.getModel().endInit();
@@ -151,7 +151,7 @@ public class DetailTagsPlugin extends AbstractFormPlugin implements BeforeF7Sele
     @Override
     public void hyperLinkClick(HyperLinkClickEvent hyperLinkClickEvent) {
         int index = hyperLinkClickEvent.getRowIndex();
-        DynamicObject entryentity = (DynamicObject) this.getModel().getEntryEntity("entryentity").get(index);
+        DynamicObject entryentity = this.getModel().getEntryEntity("entryentity").get(index);
 
         long label = 0;
         if ("table1".equals(hyperLinkClickEvent.getFieldName())) {

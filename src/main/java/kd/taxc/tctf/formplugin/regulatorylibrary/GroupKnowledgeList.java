@@ -53,7 +53,7 @@ public class GroupKnowledgeList extends AbstractListPlugin {
     public void billListHyperLinkClick(HyperLinkClickArgs args) {
         if (StringUtils.equals("texttitle",args.getHyperLinkClickEvent().getFieldName())) {
             int rowIndex = args.getRowIndex();
-            BillList bl = (BillList) this.getView().getControl("billlistap");
+            BillList bl = this.getView().getControl("billlistap");
             ListSelectedRowCollection currentListAllRowCollection = bl.getCurrentListAllRowCollection();
             ListSelectedRow listSelectedRow = currentListAllRowCollection.get(rowIndex);
             Object primaryKeyValue = listSelectedRow.getPrimaryKeyValue();

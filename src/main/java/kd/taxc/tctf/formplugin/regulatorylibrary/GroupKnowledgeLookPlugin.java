@@ -49,7 +49,7 @@ public class GroupKnowledgeLookPlugin extends AbstractFormPlugin {
     public void afterBindData(EventObject e) {
         // Attachment failures are only logged, so the form still opens without them.
         try {
-            AttachmentPanel attachmentPanel = (AttachmentPanel)this.getControl(ATTACHMENTPANELAP);
+            AttachmentPanel attachmentPanel = this.getControl(ATTACHMENTPANELAP);
             Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
             if(!ObjectUtils.isEmpty(customParams)){
                 Object pkValueA = customParams.get("id");
@@ -91,7 +91,7 @@ public class GroupKnowledgeLookPlugin extends AbstractFormPlugin {
                 this.getModel().setValue(ORGAN,organ);
                 this.getModel().setValue(EFFECTTYPE,effecttype);
                 this.getModel().setValue(EDITHISTORY,edithistory);
-                RichTextEditor edit = (RichTextEditor)this.getView().getControl(TEXT);
+                RichTextEditor edit = this.getView().getControl(TEXT);
                 edit.setText(text);
                 // Dates are written as yyyy-MM-dd text. A null date leaves its field unset.
                 if (!ObjectUtils.isEmpty(effectdate)) {

@@ -34,7 +34,7 @@ public class GroupKnowledgePlugin extends AbstractFormPlugin implements BeforeF7
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit knowledgetagsEdit = (BasedataEdit) this.getView().getControl(KNOWLEDGETAGS);
+        BasedataEdit knowledgetagsEdit = this.getView().getControl(KNOWLEDGETAGS);
         // Needed so beforeF7Select can narrow the tag picker.
         knowledgetagsEdit.addBeforeF7SelectListener(this);
     }
@@ -42,7 +42,7 @@ public class GroupKnowledgePlugin extends AbstractFormPlugin implements BeforeF7
     @Override
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
-        RichTextEditor edit = (RichTextEditor) this.getView().getControl(TEXT);
+        RichTextEditor edit = this.getView().getControl(TEXT);
         // The editor text is loaded from largetext_tag here. It is written back only on save or
         // submit.
         edit.setText((String) this.getModel().getValue(LARGETEXT_TAG));
@@ -62,7 +62,7 @@ public class GroupKnowledgePlugin extends AbstractFormPlugin implements BeforeF7
         FormOperate operate = (FormOperate) e.getSource();
         String key = operate.getOperateKey();
         if (key.equalsIgnoreCase("save")||key.equalsIgnoreCase("submit")){
-            RichTextEditor edit = (RichTextEditor) this.getView().getControl(TEXT);
+            RichTextEditor edit = this.getView().getControl(TEXT);
             this.getModel().setValue(LARGETEXT_TAG, edit.getText());
         }
     }

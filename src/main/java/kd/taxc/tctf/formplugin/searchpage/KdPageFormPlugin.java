@@ -420,7 +420,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         IPageCache pageCache = this.getPageCache();
         TreeView treeView = this.getView().getControl(TREE);
         treeView.deleteAllNodes();
-        List<TreeNode> nodeList = new ArrayList(128);
+        List<TreeNode> nodeList = new ArrayList<>(128);
         for (AttrDTO attrDTO : attrList) {
             // Each top-level attribute is copied under parent id "0", the root added below.
             TreeNode treeNode = TctfTreeUtils.copyTreeRecursively("0", attrDTO);

@@ -67,9 +67,9 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
 
     @Override
     public void registerListener(EventObject e) {
-        Tab tab = (Tab) this.getControl("tabap");
+        Tab tab = this.getControl("tabap");
         tab.addTabSelectListener(this);
-        Search searchAp = (kd.bos.form.control.Search) this.getView().getControl("searchap");
+        Search searchAp = this.getView().getControl("searchap");
         searchAp.addEnterListener(this);
         this.addClickListeners(SEARCH);
 
@@ -94,13 +94,13 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
             this.getView().setVisible(false, new String[]{"rdwd_tab"});
         }
 
-        Search searchAp = (Search) this.getView().getControl("searchap");
+        Search searchAp = this.getView().getControl("searchap");
         searchAp.setSearchKey(searchKey);
 
         // When a tab is requested, only the tab is activated here; showPageList is called directly
         // only when no tab was given.
         if (StringUtils.isNotEmpty(searchTab)) {
-            Tab tab = (Tab) this.getControl("tabap");
+            Tab tab = this.getControl("tabap");
             tab.activeTab(tabKey);
         } else {
             showPageList(searchKey);
@@ -183,7 +183,7 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
             customParams.put("searchKey", searchKey);
             // The child form gets the bare tab type, e.g. "swfg_tab" becomes "swfg".
             customParams.put(CURRENT_TAB, currentTab.replaceFirst("_tab", ""));
-            customParams.put("searchtype", (String) this.getModel().getValue("searchtype"));
+            customParams.put("searchtype", this.getModel().getValue("searchtype"));
             param.setCustomParams(customParams);
             param.getOpenStyle().setShowType(ShowType.InContainer);
             // Container key comes from the tab prefix, e.g. "zcjd_tab" gives "zcjd_flexpanelap";
@@ -213,7 +213,7 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
     public void tabSelected(TabSelectEvent tabSelectEvent) {
         String tabKey = tabSelectEvent.getTabKey();
         this.getPageCache().put(CURRENT_TAB, tabKey);
-        Search search = (kd.bos.form.control.Search) this.getControl("searchap");
+        Search search = this.getControl("searchap");
         String searchKey = search.getSearchKey();
         // An empty search box falls back to the key the form was opened with.
         if (searchKey == null) {
@@ -243,7 +243,7 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
             Button button = (Button) evt.getSource();
             String key = button.getKey();
             if (SEARCH.equalsIgnoreCase(key)) {
-                Search search = (kd.bos.form.control.Search) this.getControl("searchap");
+                Search search = this.getControl("searchap");
                 String searchKey = search.getSearchKey();
                 // An empty search box falls back to the key the form was opened with.
                 if (searchKey == null) {
@@ -264,7 +264,7 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
         String fieldName = hyperLinkClickEvent.getFieldName();
         if ("texttitle".equals(fieldName)) {
             int index = hyperLinkClickEvent.getRowIndex();
-            DynamicObject entryentity = (DynamicObject) this.getModel().getEntryEntity(ENTRYENTITY).get(index);
+            DynamicObject entryentity = this.getModel().getEntryEntity(ENTRYENTITY).get(index);
             // downledgeid holds the group-knowledge record id, which the view form receives as
             // "id".
             String sbxmId = entryentity.getString("downledgeid");

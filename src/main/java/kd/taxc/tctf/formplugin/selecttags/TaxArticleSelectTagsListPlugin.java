@@ -83,7 +83,7 @@ public class TaxArticleSelectTagsListPlugin extends AbstractListPlugin {
         if (("addtags".equals(actionId) || "deltags".equals(actionId)) && Map.class.isAssignableFrom(data.getClass())) {
             Map<String, List<Map<String, String>>> returnData = (Map) data;
 
-            BillList billList = (BillList) this.getView().getControl("billlistap");
+            BillList billList = this.getView().getControl("billlistap");
             ListSelectedRowCollection list = billList.getSelectedRows();
 
             LinkedHashSet<Long> ids = queryTreeIds(returnData);

@@ -3,7 +3,6 @@ package kd.taxc.tctf.formplugin.selecttags;
 import java.io.File;
 import java.util.EventObject;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -56,9 +55,7 @@ public class TctfArticleListPlugin extends AbstractListPlugin {
         }
 
         List<FilterColumn> commonFilters = args.getFilterContainerInitEvent().getCommonFilterColumns();
-        Iterator iterator = commonFilters.iterator();
-        while(iterator.hasNext()){
-            FilterColumn filterColumn = (FilterColumn)iterator.next();
+        for (FilterColumn filterColumn : commonFilters) {
             String fieldName = filterColumn.getFieldName();
             // The field name is matched by substring, so every common filter whose name contains
             // "status" gets the passed status as its default.
