@@ -41,8 +41,7 @@ public class TctfChannelCfgEnableOp extends AbstractOperationServicePlugIn {
         // itself.
         QFilter qFilter = new QFilter("id", "!=", dynamicObject.getLong("id"));
         qFilter.and("enable", "=","1");
-        boolean exists = QueryServiceHelper.exists("tctf_channel_config", qFilter.toArray());
-        return exists;
+        return QueryServiceHelper.exists("tctf_channel_config", qFilter.toArray());
     }
 
 }

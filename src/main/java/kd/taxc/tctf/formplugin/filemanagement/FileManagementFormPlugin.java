@@ -42,8 +42,7 @@ public class FileManagementFormPlugin extends AbstractFormPlugin {
                 .queryTaxcOrgByIsTaxpayerWithPerm(RequestContext.get().getCurrUserId(), taxationSysId);
         if (StringUtil.equalsIgnoreCase(TaxcErrorCode.TAXC_SUCCESS_CODE.getCode(),
                 taxResult.getCode())) {
-            List<DynamicObject> taxResultData = taxResult.getData();
-            return taxResultData;
+            return taxResult.getData();
         }
         return resultList;
     }

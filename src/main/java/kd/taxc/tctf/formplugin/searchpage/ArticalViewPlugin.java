@@ -173,19 +173,17 @@ public class ArticalViewPlugin extends AbstractFormPlugin implements HyperLinkCl
         String key = ((Control)evt.getSource()).getKey();
         if("fileentryentity".equalsIgnoreCase(key)){
             EntryGrid itemsEntity=this.getControl(key);
-            Object value=itemsEntity.getModel().getValue("attachmentkey");
             // String.valueOf turns a missing value into the text "null", which is then sent as the
             // key.
-            String attachmentkey = String.valueOf(value);
-            Object attachmentname=itemsEntity.getModel().getValue("attachmentname");
-            String attachmentname1 = String.valueOf(attachmentname);
+            String attachmentkey = String.valueOf(itemsEntity.getModel().getValue("attachmentkey"));
+            String attachmentname = String.valueOf(itemsEntity.getModel().getValue("attachmentname"));
             Map<String,String> req=new HashMap<>(8);
             req.put("key",attachmentkey);
-            req.put("fileName",attachmentname1);
+            req.put("fileName",attachmentname);
             String fileUrl = ArticeDataFactroy.buildService().queryFileUrl(req);
             if(StringUtils.isNotEmpty(fileUrl)) {
 
-                downloadSingleAttachement(fileUrl,attachmentname1);
+                downloadSingleAttachement(fileUrl,attachmentname);
             }
 
         }

@@ -108,8 +108,7 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         this.getPageCache().put(ATTRDTOS, JsonUtil.toJson(attrList));
 
         // 获取查询参数，设置到查询框
-        Object searchKeyObj = this.getView().getFormShowParameter().getCustomParams().getOrDefault("searchKey", "");
-        String searchKey = String.valueOf(searchKeyObj);
+        String searchKey = String.valueOf(this.getView().getFormShowParameter().getCustomParams().getOrDefault("searchKey", ""));
 
         String limitSearchKey = "";
         if (!StringUtils.isEmpty(searchKey)) {

@@ -12,7 +12,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
-import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.TableValueSetter;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.control.Control;
@@ -80,8 +79,7 @@ public class TagsSelectPlugin extends AbstractFormPlugin implements TreeNodeChec
         // Ids of the surviving rows. Checking again adds only new leaves, and idSet.add below also
         // skips a leaf id repeated in the checked list.
         Set<String> idSet = entries.stream().map(entry -> entry.getString("id_" + flag)).collect(Collectors.toSet());
-        IDataModel dataModel = this.getModel();
-        AbstractFormDataModel model = (AbstractFormDataModel) dataModel;
+        AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
 
         TableValueSetter vs = getTableValueSetter(flag);
         int size = leafNodes.size();

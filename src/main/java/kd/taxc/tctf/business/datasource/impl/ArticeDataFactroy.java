@@ -18,8 +18,7 @@ public class ArticeDataFactroy {
         QFilter qFilter = new QFilter("enable", QCP.equals, Boolean.TRUE).and("status", QCP.equals, "C");
         DynamicObject[] load = BusinessDataServiceHelper.load("tctf_channel_config", "id,channeltype", qFilter.toArray(), "modifytime desc");
         if (load != null && load.length > 0) {
-            DynamicObject dynamicObject = load[0];
-            String channelType = dynamicObject.getString("channeltype");
+            String channelType = load[0].getString("channeltype");
             if ("kd".equalsIgnoreCase(channelType)) {
                 return new KdArticleDataServiceImpl();
             }
@@ -44,8 +43,7 @@ public class ArticeDataFactroy {
         if (load == null || load.length == 0) {
             return "";
         }
-        DynamicObject dynamicObject = load[0];
-        return dynamicObject.getString("channeltype");
+        return load[0].getString("channeltype");
     }
 
 
