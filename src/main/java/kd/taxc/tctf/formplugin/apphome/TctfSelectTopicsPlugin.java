@@ -51,7 +51,7 @@ public class TctfSelectTopicsPlugin extends AbstractFormPlugin {
         super.registerListener(e);
         // imageapN opens entry N-1 of selectedTpicsTagsList, so the order in the static block
         // decides which image shows which topic.
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= COUNT; i++) {
             String imageKey = IMAGEAP + i;
             this.addClickListeners(imageKey);
         }

@@ -52,7 +52,7 @@ public class GroupKnowledgeLookPlugin extends AbstractFormPlugin {
             AttachmentPanel attachmentPanel = this.getControl(ATTACHMENTPANELAP);
             Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
             if(!ObjectUtils.isEmpty(customParams)){
-                Object pkValueA = customParams.get("id");
+                Object pkValueA = customParams.get(ID);
                 List<Map<String, Object>> list = AttachmentServiceHelper.getAttachments(TCTF_GROUP_KNOWLEDGE, pkValueA, "attachmentpanel");
                 attachmentPanel.bindData(list);
             }

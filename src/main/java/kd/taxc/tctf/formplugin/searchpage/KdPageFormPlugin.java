@@ -156,7 +156,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
 
     // A click only refreshes the label entry. Only a check change reloads the articles.
     public void treeNodeClick(TreeNodeEvent evt) {
-        TreeView treeView = this.getView().getControl("tree");
+        TreeView treeView = this.getView().getControl(TREE);
         TreeView.TreeState treeState = treeView.getTreeState();
         List<Map<String, Object>> selectedNodes = treeState.getSelectedNodes();
         this.updateLabelEntry(selectedNodes);
@@ -165,7 +165,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
 
     //标签树节点勾选事件
     public void treeNodeCheck(TreeNodeCheckEvent treeNodeCheckEvent) {
-        TreeView treeView = this.getView().getControl("tree");
+        TreeView treeView = this.getView().getControl(TREE);
         TreeView.TreeState treeState = treeView.getTreeState();
         List<Map<String, Object>> selectedNodes = treeState.getSelectedNodes();
         this.updateLabelEntry(selectedNodes);
@@ -176,7 +176,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         Search edit = (Search) evt.getSource();
         String key = edit.getKey();
         String searchText = evt.getText();
-        if ("searchap".equals(key)) {
+        if (SEARCHAP.equals(key)) {
             String attrDtos = this.getPageCache().get(ATTRDTOS);
             List<AttrDTO> attrList = JsonUtil.fromJsonList(attrDtos, AttrDTO.class);
             // An empty search text restores the full tree.

@@ -235,7 +235,7 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
             // prefix means relevance. Both are cached so that later paging and filtering keep this
             // sort.
             String orderType = newKey.contains("up1") ? "asc" : "desc";
-            String orderFiled = newKey.startsWith("xgd") ? "relevance" : "publicationTime";
+            String orderFiled = newKey.startsWith("xgd") ? RELEVANCE : PUBLICATION_TIME;
             getPageCache().put(ORDER_TYPE, orderType);
             getPageCache().put(ORDER_FILED, orderFiled);
             buildArticleEntry(orderFiled, orderType);

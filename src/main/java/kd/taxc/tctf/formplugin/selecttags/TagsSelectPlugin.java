@@ -195,7 +195,7 @@ public class TagsSelectPlugin extends AbstractFormPlugin implements TreeNodeChec
         Control control = (Control) evt.getSource();
         String key = control.getKey();
         if ("btn_submit".equals(key)) {
-            TreeView rowTreeView = getView().getControl("rowtree");
+            TreeView rowTreeView = getView().getControl(TAG_TREE);
             // Uses the tree's checked node ids, which the entry list mirrors. Returns early when
             // nothing is checked.
             List<String> rowids = rowTreeView.getTreeState().getCheckedNodeIds();
