@@ -26,10 +26,10 @@ public enum TagsEnum {
     /**
      * Returns null for an unknown or null tag number, so callers must handle a missing icon.
      */
-    public static String getFongClass(String number) {
-    	for (TagsEnum dataFieldEnum : TagsEnum.values()) {
-    		if(dataFieldEnum.getNumber().equals(number)) {
-    			return dataFieldEnum.getFontclass();
+    public static String getFontClass(String number) {
+    	for (TagsEnum value : TagsEnum.values()) {
+    		if(value.getNumber().equals(number)) {
+    			return value.getFontclass();
     		}
     	}
     	return null;

@@ -254,11 +254,11 @@ public class TctfArticalService {
             fileInputStream = new FileInputStream(zipFile);
             // The temp URL is registered for download permission before the browser is pointed at
             // it.
-            String sqlurl = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl(fileName + ".zip", fileInputStream, 5000);
-            sqlurl = downControlByurls(sqlurl);
+            String url = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl(fileName + ".zip", fileInputStream, 5000);
+            url = downControlByurls(url);
             // With no view, the zip is still cached but nothing is sent to the user.
             if (formView != null) {
-                formView.download(sqlurl);
+                formView.download(url);
             }
         }catch (Exception e){
             logger.error("导出zip失败{}" ,e.getMessage() );

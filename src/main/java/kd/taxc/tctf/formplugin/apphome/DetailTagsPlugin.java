@@ -138,7 +138,7 @@ public class DetailTagsPlugin extends AbstractFormPlugin implements BeforeF7Sele
             Map<String, Object> pmap = new HashMap<>(16);
             Map<String, Object> propertiesMap = new HashMap<>(16);
             // The icon's font class is chosen from the tag type's number.
-            propertiesMap.put("fontClass",TagsEnum.getFongClass(datarow.getString("number")));
+            propertiesMap.put("fontClass",TagsEnum.getFontClass(datarow.getString("number")));
             pmap.put("vectorap1",propertiesMap);
             ClientViewProxy client = (ClientViewProxy) this.getView().getService(IClientViewProxy.class);
             client.invokeControlMethod("entryentity", "setCustomProperties", new Object[]{row, pmap});

@@ -16,9 +16,9 @@ public class ArticeDataFactroy {
      */
     public static ArticleDataService buildService() {
         QFilter qFilter = new QFilter("enable", QCP.equals, Boolean.TRUE).and("status", QCP.equals, "C");
-        DynamicObject[] load = BusinessDataServiceHelper.load("tctf_channel_config", "id,channeltype", qFilter.toArray(), "modifytime desc");
-        if (load != null && load.length > 0) {
-            String channelType = load[0].getString("channeltype");
+        DynamicObject[] configs = BusinessDataServiceHelper.load("tctf_channel_config", "id,channeltype", qFilter.toArray(), "modifytime desc");
+        if (configs != null && configs.length > 0) {
+            String channelType = configs[0].getString("channeltype");
             if ("kd".equalsIgnoreCase(channelType)) {
                 return new KdArticleDataServiceImpl();
             }
@@ -38,12 +38,12 @@ public class ArticeDataFactroy {
      */
     public static String queryChannelNumber() {
         QFilter qFilter = new QFilter("enable", QCP.equals, Boolean.TRUE).and("status", QCP.equals, "C");
-        DynamicObject[] load = BusinessDataServiceHelper.load("tctf_channel_config", "id,channeltype",
+        DynamicObject[] configs = BusinessDataServiceHelper.load("tctf_channel_config", "id,channeltype",
                 qFilter.toArray(), "modifytime desc");
-        if (load == null || load.length == 0) {
+        if (configs == null || configs.length == 0) {
             return "";
         }
-        return load[0].getString("channeltype");
+        return configs[0].getString("channeltype");
     }
 
 

@@ -95,8 +95,8 @@ public class KdArticleDataServiceImpl implements ArticleDataService {
             pageDTO.setTitle(next.getString("title") == null ? "" : next.getString("title"));
             pageDTO.setSummary(next.getString("summary") == null ? "" : next.getString("summary"));
             pageDTO.setDocumentNumber(next.getString("documentNumber") == null ? "" : next.getString("documentNumber"));
-            String pulicationTime = next.get("publicationTime") == null ? "" : DateUtils.format(next.getDate("publicationTime"));
-            pageDTO.setPublicationTime(pulicationTime);
+            String publicationTime = next.get("publicationTime") == null ? "" : DateUtils.format(next.getDate("publicationTime"));
+            pageDTO.setPublicationTime(publicationTime);
             pageList.add(pageDTO);
         }
         rows.close();
@@ -131,11 +131,11 @@ public class KdArticleDataServiceImpl implements ArticleDataService {
             for (AppPolicyKeyword appPolicyKeywordDTO : appPolicyKeywordDTOs) {
                 // Keyword type 2 searches article content tags; any other type searches the title.
                 // Each non-empty keyword is ANDed, so all of them must match.
-                String filed = "2".equalsIgnoreCase(appPolicyKeywordDTO.getType()) ? "articlecontent_tag" : "title";
+                String field = "2".equalsIgnoreCase(appPolicyKeywordDTO.getType()) ? "articlecontent_tag" : "title";
                 if (StringUtils.isEmpty(appPolicyKeywordDTO.getText())) {
                     continue;
                 }
-                QFilter qFilter = new QFilter(filed, QCP.like, "%" + appPolicyKeywordDTO.getText() + "%");
+                QFilter qFilter = new QFilter(field, QCP.like, "%" + appPolicyKeywordDTO.getText() + "%");
                 filter.and(qFilter);
             }
         }
@@ -183,16 +183,16 @@ public class KdArticleDataServiceImpl implements ArticleDataService {
         detailDTO.setEffective(SEARCH_MAP.getOrDefault(articleDyo.getString("effecttype"), ""));
         detailDTO.setContent(articleDyo.getString("text"));
         MulBasedataDynamicObjectCollection tags = (MulBasedataDynamicObjectCollection) articleDyo.get("tags");
-        List<String> tagIds = tags.stream().map(v -> v.getDynamicObject("fbasedataid").getString("tag.name")).collect(Collectors.toList());
-        detailDTO.setTags(tagIds);
+        List<String> tagNames = tags.stream().map(v -> v.getDynamicObject("fbasedataid").getString("tag.name")).collect(Collectors.toList());
+        detailDTO.setTags(tagNames);
         return detailDTO;
     }
 
     @Override
     public List<AttrDTO> queryAttrList() {
-        QFilter and = new QFilter("enable", QCP.equals, "1").and("status", QCP.equals, "C");
+        QFilter filter = new QFilter("enable", QCP.equals, "1").and("status", QCP.equals, "C");
         DynamicObjectCollection dcs = QueryServiceHelper.query("tpo_tree_tag",
-                "isleaf,id,number,name,parent.id as parent", and.toArray(), "id");
+                "isleaf,id,number,name,parent.id as parent", filter.toArray(), "id");
         if (CollectionUtils.isEmpty(dcs)) {
             return new ArrayList<>();
         }
@@ -219,9 +219,9 @@ public class KdArticleDataServiceImpl implements ArticleDataService {
         String attrId = attrDTO.getAttrId();
         // Children are found by comparing parent and id as strings. Each call rescans the whole
         // list, and the parent links must form a tree, because a cycle would recurse without end.
-        List<DynamicObject> chiilds = tagDyos.stream().filter(m -> attrId.equalsIgnoreCase(m.getString("parent"))).collect(Collectors.toList());
+        List<DynamicObject> children = tagDyos.stream().filter(m -> attrId.equalsIgnoreCase(m.getString("parent"))).collect(Collectors.toList());
         List<AttrDTO> childList = new ArrayList<>(8);
-        for (DynamicObject childDyo : chiilds) {
+        for (DynamicObject childDyo : children) {
             AttrDTO childAttrDTO = new AttrDTO();
             childAttrDTO.setAttrId(childDyo.getString("id"));
             childAttrDTO.setAttrName(childDyo.getString("name"));

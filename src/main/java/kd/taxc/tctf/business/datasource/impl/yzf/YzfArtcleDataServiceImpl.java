@@ -229,9 +229,9 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
     private Triple<String,String,String> getAccessCfg() throws Exception {
 
         LocalMemoryCache cache = getLocalMemoryCache();
-        Triple<String,String,String> configTripe = (Triple)cache.get(CACHE_TOKEN);
-        if(configTripe != null && !StringUtils.isEmpty(configTripe.getLeft()) ){
-            return configTripe;
+        Triple<String,String,String> configTriple = (Triple)cache.get(CACHE_TOKEN);
+        if(configTriple != null && !StringUtils.isEmpty(configTriple.getLeft()) ){
+            return configTriple;
         }
 
         QFilter qFilter = new QFilter("channeltype", "=", "yzf")
@@ -302,8 +302,8 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
         jsonObject.remove("type");
         reqJson = JsonUtil.toJson(jsonObject);
         Map<String,Object> reqMap = JsonUtil.fromJson(reqJson,Map.class);
-        String handleHttp = sendBusinessRequest(YzfApi.LISTPAGE.getPath(),reqMap);
-        String data = getData(handleHttp);
+        String response = sendBusinessRequest(YzfApi.LISTPAGE.getPath(),reqMap);
+        String data = getData(response);
         if(StringUtils.isEmpty(data)){
             return listSearchResultDTO;
         }
@@ -326,8 +326,8 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
         jsonObject.remove("type");
         reqJson = JsonUtil.toJson(jsonObject);
         Map<String,Object> reqMap = JsonUtil.fromJson(reqJson,Map.class);
-        String handleHttp = sendBusinessRequest(YzfApi.LISTPAGE.getPath(),reqMap);
-        String data = getData(handleHttp);
+        String response = sendBusinessRequest(YzfApi.LISTPAGE.getPath(),reqMap);
+        String data = getData(response);
         if(StringUtils.isEmpty(data)){
             return 0;
         }
@@ -345,11 +345,11 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
     public DetailDTO queryDetailDTO(String id){
         DetailReq detailReq = new DetailReq();
         detailReq.setId(id);
-        String rsp = JsonUtil.toJson(detailReq);
-        Map<String,Object> rspMap = JsonUtil.fromJson(rsp,Map.class);
-        String handleHttp = sendBusinessRequest(YzfApi.DETAIL.getPath(),rspMap);
+        String reqJson = JsonUtil.toJson(detailReq);
+        Map<String,Object> reqMap = JsonUtil.fromJson(reqJson,Map.class);
+        String response = sendBusinessRequest(YzfApi.DETAIL.getPath(),reqMap);
         // Returns null when the call failed or the response had no result.
-        String data = getData(handleHttp);
+        String data = getData(response);
         if(StringUtils.isEmpty(data)){
             return null;
         }
@@ -361,8 +361,8 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
         // Even with no business parameters, the request still carries timestamp, accessKey and
         // sign.
         HashMap<String,Object> map = new HashMap<>(8);
-        String handleHttp = sendBusinessRequest(YzfApi.ATTR.getPath(),map);
-        String data = getData(handleHttp);
+        String response = sendBusinessRequest(YzfApi.ATTR.getPath(),map);
+        String data = getData(response);
         if(StringUtils.isEmpty(data)){
             return new ArrayList<>(8);
         }
@@ -378,8 +378,8 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
             reqMap.put(entry.getKey(),entry.getValue());
         }
 
-        String handleHttp = sendBusinessRequest(YzfApi.GETFILEURL.getPath(),reqMap);
-        String data = getData(handleHttp);
+        String response = sendBusinessRequest(YzfApi.GETFILEURL.getPath(),reqMap);
+        String data = getData(response);
         logger.info("文件地址{}",data);
         if(StringUtils.isEmpty(data)){
             return null;
@@ -407,8 +407,8 @@ public class YzfArtcleDataServiceImpl implements ArticleDataService {
      */
     public static void setListpageRsp(ListpageReq listpageReq,String type) {
         // An unknown type sets an empty category list.
-        List<String> orDefault = SEARCH_MAP.getOrDefault(type,new ArrayList<>());
-        listpageReq.setCategories(orDefault);
+        List<String> categories = SEARCH_MAP.getOrDefault(type,new ArrayList<>());
+        listpageReq.setCategories(categories);
     }
 
 }
