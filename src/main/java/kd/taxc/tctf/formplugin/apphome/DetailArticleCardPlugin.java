@@ -61,8 +61,8 @@ public class DetailArticleCardPlugin extends AbstractFormPlugin implements Hyper
     @Override
     public void registerListener(EventObject e) {
         addClickListeners("querymore","querymore1","querymore2","querymore3","querymore4");
-        for (String string : ENTRY_NAME_LIST) {
-            EntryGrid entry = this.getControl(string);
+        for (String entryName : ENTRY_NAME_LIST) {
+            EntryGrid entry = this.getControl(entryName);
             entry.addHyperClickListener(this);
         }
     }
@@ -71,8 +71,8 @@ public class DetailArticleCardPlugin extends AbstractFormPlugin implements Hyper
     public void afterCreateNewData(EventObject e) {
         // All entries are emptied first so new row indexes start at 0, which the row == 14 cutoff
         // and the stored rowindex values depend on.
-        for (String value : ENTRY_NAME_LIST) {
-            this.getModel().deleteEntryData(value);
+        for (String entryName : ENTRY_NAME_LIST) {
+            this.getModel().deleteEntryData(entryName);
         }
         String channelNumber = ArticeDataFactroy.queryChannelNumber();
         //开通康典渠道时只有资讯速递数据
@@ -144,8 +144,8 @@ public class DetailArticleCardPlugin extends AbstractFormPlugin implements Hyper
         // Only suffixes 1 to 3 are filled on this path, so entryentity4 stays empty.
         for (int index = 1; index < 4; index++) {
             ListpageReq listpageReq = new ListpageReq();
-            String orDefault = SEARCH_MAP.getOrDefault(String.valueOf(index), "");
-            YzfArtcleDataServiceImpl.setListpageRsp(listpageReq,orDefault);
+            String type = SEARCH_MAP.getOrDefault(String.valueOf(index), "");
+            YzfArtcleDataServiceImpl.setListpageRsp(listpageReq,type);
             listpageReq.setPageNo(1);
             listpageReq.setPageSize(15);
             listpageReq.setSortPropertyDTO(new SortProperty("desc","publicationTime"));

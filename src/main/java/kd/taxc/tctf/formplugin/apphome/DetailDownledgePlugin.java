@@ -136,10 +136,10 @@ public class DetailDownledgePlugin extends AbstractFormPlugin implements HyperLi
             case "texttitle":
                 int index = hyperLinkClickEvent.getRowIndex();
                 DynamicObject entryentity = this.getModel().getEntryEntity(ENTRYENTITY).get(index);
-                String sbxmId = entryentity.getString("downledgeid");
+                String knowledgeId = entryentity.getString("downledgeid");
                 FormShowParameter showParameter = new FormShowParameter();
                 Map<String, Object> customParams = new HashMap<>();
-                customParams.put("id", sbxmId);
+                customParams.put("id", knowledgeId);
                 showParameter.setCustomParams(customParams);
                 showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
                 showParameter.setFormId("tctf_group_knowledge_view");
@@ -161,11 +161,11 @@ public class DetailDownledgePlugin extends AbstractFormPlugin implements HyperLi
                     }
                 }
                 DynamicObject entryentity1 = this.getModel().getEntryEntity(entryentityname).get(index1);
-                String sbxmId1 = entryentity1.getString(downledgeid);
+                String articleId = entryentity1.getString(downledgeid);
                 if (!ObjectUtils.isEmpty(downledgeid)) {
                     FormShowParameter showParameter1 = new FormShowParameter();
                     Map<String, Object> customParams1 = new HashMap<>();
-                    customParams1.put("id", sbxmId1);
+                    customParams1.put("id", articleId);
                     showParameter1.setCustomParams(customParams1);
                     showParameter1.getOpenStyle().setShowType(ShowType.MainNewTabPage);
                     showParameter1.setFormId("tpo_tax_article_view");

@@ -32,7 +32,7 @@ import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * One entry row per enabled tag type in lableTypeParentIds, each showing up to three of its
+ * One entry row per enabled tag type in labelTypeParentIds, each showing up to three of its
  * enabled child tags as links. A link click or an F7 pick on basedatafield opens the
  * tctf_tax_article list for that tag.
  */
@@ -42,20 +42,20 @@ public class DetailTagsPlugin extends AbstractFormPlugin implements BeforeF7Sele
      * This list is static and mutable, so every instance shares it. The static block fills it with
      * four parent tag ids.
      */
-    public static List<Long> lableTypeParentIds = new ArrayList<>(12);
+    public static List<Long> labelTypeParentIds = new ArrayList<>(12);
 
     static {
-        lableTypeParentIds.add(2003776267899484160L);
-        lableTypeParentIds.add(2003776500339423232L);
-        lableTypeParentIds.add(2003776830682806272L);
-        lableTypeParentIds.add(2003776953710255104L);
+        labelTypeParentIds.add(2003776267899484160L);
+        labelTypeParentIds.add(2003776500339423232L);
+        labelTypeParentIds.add(2003776830682806272L);
+        labelTypeParentIds.add(2003776953710255104L);
     }
 
     @Override
     public void registerListener(EventObject e) {
-        BasedataEdit orgs = getView().getControl("basedatafield");
-        orgs.addBeforeF7SelectListener(this);
-        orgs.addAfterF7SelectListener(this);
+        BasedataEdit basedataField = getView().getControl("basedatafield");
+        basedataField.addBeforeF7SelectListener(this);
+        basedataField.addAfterF7SelectListener(this);
 
         EntryGrid entryGrid = this.getControl("entryentity");
         entryGrid.addHyperClickListener(this);
@@ -106,8 +106,8 @@ public class DetailTagsPlugin extends AbstractFormPlugin implements BeforeF7Sele
     private void createEntry() {
         // Clearing first keeps repeated calls from stacking duplicate rows.
         this.getModel().deleteEntryData("entryentity");
-        DynamicObjectCollection labelTypecol = QueryServiceHelper.query(this.getClass().getName(), "tpo_tree_tag" , "id,number,name,parent" , new QFilter[]{new QFilter("id", "in", lableTypeParentIds) , new QFilter("enable", "=", "1")},null);
-        DynamicObjectCollection labelcol = QueryServiceHelper.query(this.getClass().getName(), "tpo_tree_tag" , "id,number,name,parent" , new QFilter[]{new QFilter("parent.id", "in", lableTypeParentIds) , new QFilter("enable", "=", "1")},null);
+        DynamicObjectCollection labelTypecol = QueryServiceHelper.query(this.getClass().getName(), "tpo_tree_tag" , "id,number,name,parent" , new QFilter[]{new QFilter("id", "in", labelTypeParentIds) , new QFilter("enable", "=", "1")},null);
+        DynamicObjectCollection labelcol = QueryServiceHelper.query(this.getClass().getName(), "tpo_tree_tag" , "id,number,name,parent" , new QFilter[]{new QFilter("parent.id", "in", labelTypeParentIds) , new QFilter("enable", "=", "1")},null);
         // Children are keyed by their parent id, so each type row can look up its own children.
         Map<Long, List<DynamicObject>> labelmap = labelcol.stream().collect(Collectors.groupingBy(v -> v.getLong("parent")));
         // Values are set between beginInit and endInit. updateView then sends the rebuilt rows to
@@ -191,7 +191,7 @@ public class DetailTagsPlugin extends AbstractFormPlugin implements BeforeF7Sele
 
     /**
      * Opens the tctf_tax_article list in a new main tab with billstatus C. A tag whose parent is
-     * the last id in lableTypeParentIds filters the list by taxincentives = 1 instead of by tag.
+     * the last id in labelTypeParentIds filters the list by taxincentives = 1 instead of by tag.
      * Any other tag, or an id not found, is passed as the tags parameter.
      */
     private void showTaxArticle(Long id){

@@ -24,12 +24,12 @@ import kd.bos.servicehelper.QueryServiceHelper;
 public class TctfSelectTopicsPlugin extends AbstractFormPlugin {
 
     //精选专题的tag数据
-    private static final List<Long> selectedTpicsTagsList = new ArrayList<>(12);
+    private static final List<Long> selectedTopicsTagsList = new ArrayList<>(12);
 
     /**
-     * Maps topic tag id to article ids. It is held per instance and filled by InitDate.
+     * Maps topic tag id to article ids. It is held per instance and filled by initData.
      */
-    private Map<Long, List<Long>> tagsIdToArticalIdMap = new HashMap<>(64);
+    private Map<Long, List<Long>> tagIdToArticleIdsMap = new HashMap<>(64);
 
     private static final String IMAGEAP = "imageap";
 
@@ -40,16 +40,16 @@ public class TctfSelectTopicsPlugin extends AbstractFormPlugin {
     private static int COUNT = 4;
 
     static {
-        selectedTpicsTagsList.add(2003776954574157834L);
-        selectedTpicsTagsList.add(2003776954574281739L);
-        selectedTpicsTagsList.add(2003776954574157837L);
-        selectedTpicsTagsList.add(2069041582652280832L);
+        selectedTopicsTagsList.add(2003776954574157834L);
+        selectedTopicsTagsList.add(2003776954574281739L);
+        selectedTopicsTagsList.add(2003776954574157837L);
+        selectedTopicsTagsList.add(2069041582652280832L);
     }
 
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        // imageapN opens entry N-1 of selectedTpicsTagsList, so the order in the static block
+        // imageapN opens entry N-1 of selectedTopicsTagsList, so the order in the static block
         // decides which image shows which topic.
         for (int i = 1; i <= COUNT; i++) {
             String imageKey = IMAGEAP + i;
@@ -62,7 +62,7 @@ public class TctfSelectTopicsPlugin extends AbstractFormPlugin {
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
         //初始化数据
-        this.InitDate();
+        this.initData();
 
         this.initImage();
     }
@@ -93,7 +93,7 @@ public class TctfSelectTopicsPlugin extends AbstractFormPlugin {
                 ListShowParameter param = new ListShowParameter();
                 param.setBillFormId("tctf_tax_article");
                 param.getOpenStyle().setShowType(ShowType.MainNewTabPage);
-                List<Long> idList = tagsIdToArticalIdMap.get(selectedTpicsTagsList.get(index -1));
+                List<Long> idList = tagIdToArticleIdsMap.get(selectedTopicsTagsList.get(index -1));
                 param.getListFilterParameter().setFilter(new QFilter("id", "in" , idList));
                 this.getView().showForm(param);
             }
@@ -104,22 +104,22 @@ public class TctfSelectTopicsPlugin extends AbstractFormPlugin {
      * Every topic gets an empty list first. A topic whose tag is disabled or lacks jxzl in
      * showtypies therefore still maps to a list rather than null.
      */
-    public void InitDate() {
-        for (Long selectedTopicId : selectedTpicsTagsList) {
-            List<Long> articalIdsList = new ArrayList<>(12);
-            tagsIdToArticalIdMap.put(selectedTopicId, articalIdsList);
+    public void initData() {
+        for (Long selectedTopicId : selectedTopicsTagsList) {
+            List<Long> articleIds = new ArrayList<>(12);
+            tagIdToArticleIdsMap.put(selectedTopicId, articleIds);
         }
 
-        DynamicObjectCollection labelTypecol = QueryServiceHelper.query(this.getClass().getName(), "tpo_tree_tag", "id,number,name,parent", new QFilter[]{new QFilter("id", "in", selectedTpicsTagsList), new QFilter("enable", "=", "1"), new QFilter("showtypies", "ftlike","jxzl")}, null);
-        List<Long> idList = labelTypecol.stream().map( item -> item.getLong("id")).collect(Collectors.toList());
+        DynamicObjectCollection topicTags = QueryServiceHelper.query(this.getClass().getName(), "tpo_tree_tag", "id,number,name,parent", new QFilter[]{new QFilter("id", "in", selectedTopicsTagsList), new QFilter("enable", "=", "1"), new QFilter("showtypies", "ftlike","jxzl")}, null);
+        List<Long> idList = topicTags.stream().map( item -> item.getLong("id")).collect(Collectors.toList());
 
-        Map<Long, List<Long>> filetypeToIdsListMap = this.getfiletypeToIdsListMap(idList);
+        Map<Long, List<Long>> tagIdToIdsListMap = this.getTagIdToArticleIdsMap(idList);
 
-        for (Map.Entry<Long, List<Long>> entry : filetypeToIdsListMap.entrySet()) {
-            // The queried ids come from selectedTpicsTagsList, so every key here already exists
+        for (Map.Entry<Long, List<Long>> entry : tagIdToIdsListMap.entrySet()) {
+            // The queried ids come from selectedTopicsTagsList, so every key here already exists
             // and its list is replaced.
-            if(tagsIdToArticalIdMap.containsKey(entry.getKey())){
-                tagsIdToArticalIdMap.put(entry.getKey(), entry.getValue());
+            if(tagIdToArticleIdsMap.containsKey(entry.getKey())){
+                tagIdToArticleIdsMap.put(entry.getKey(), entry.getValue());
             }
         }
 
@@ -130,27 +130,27 @@ public class TctfSelectTopicsPlugin extends AbstractFormPlugin {
      * tag it carries. An article tagged with two topics lands in both lists, and tags not in
      * idList are ignored.
      */
-    public Map<Long, List<Long>> getfiletypeToIdsListMap(List<Long> idList){
-        Map<Long, List<Long>> filetypeToIdsListMap = new HashMap<>(64);
+    public Map<Long, List<Long>> getTagIdToArticleIdsMap(List<Long> idList){
+        Map<Long, List<Long>> tagIdToIdsListMap = new HashMap<>(64);
 
         for (Long value : idList) {
             List<Long> ids = new ArrayList<>(12);
-            filetypeToIdsListMap.put(value, ids);
+            tagIdToIdsListMap.put(value, ids);
         }
 
-        DynamicObject[] tpoknowledge = BusinessDataServiceHelper.load("tctf_tax_article", "id,tags", new QFilter[]{new QFilter("status" , "=", "C")});
-        for (DynamicObject dyo : tpoknowledge) {
-            DynamicObjectCollection filetypes = dyo.getDynamicObjectCollection("tags");
-            List<Long> collect = filetypes.stream().map( item -> item.getLong("fbasedataid.id")).collect(Collectors.toList());
+        DynamicObject[] articles = BusinessDataServiceHelper.load("tctf_tax_article", "id,tags", new QFilter[]{new QFilter("status" , "=", "C")});
+        for (DynamicObject dyo : articles) {
+            DynamicObjectCollection tags = dyo.getDynamicObjectCollection("tags");
+            List<Long> tagIds = tags.stream().map( item -> item.getLong("fbasedataid.id")).collect(Collectors.toList());
             //判断是否包含key为这些值的value
-            for (Map.Entry<Long, List<Long>> entry : filetypeToIdsListMap.entrySet()) {
-                if(collect.contains(entry.getKey())){
+            for (Map.Entry<Long, List<Long>> entry : tagIdToIdsListMap.entrySet()) {
+                if(tagIds.contains(entry.getKey())){
                     entry.getValue().add(dyo.getLong("id"));
                 }
             }
         }
 
-        return filetypeToIdsListMap;
+        return tagIdToIdsListMap;
     }
 
 }

@@ -26,12 +26,12 @@ import kd.taxc.bdtaxr.common.utils.ObjectUtils;
  * opens the tpo_tax_article list for that tag.
  */
 public class TctfTaxTreatyPlugin extends AbstractFormPlugin {
-    private static final List<Long> lableTypeParentIds = new ArrayList<>(12);
+    private static final List<Long> labelTypeParentIds = new ArrayList<>(12);
     private static final String COUNTRY_KEY= "country_";
 
     static {
         //国家列表的tag标签的lable
-        lableTypeParentIds.add(2003776665293134848L);
+        labelTypeParentIds.add(2003776665293134848L);
     }
     
     @Override
@@ -60,7 +60,7 @@ public class TctfTaxTreatyPlugin extends AbstractFormPlugin {
     public void loadCustomControlMetas(LoadCustomControlMetasArgs e) {
         super.loadCustomControlMetas(e);
         //从以下码表读取国家列表的名字，如果有增删改只要改码表即可
-        DynamicObjectCollection labelcol = QueryServiceHelper.query(this.getClass().getName(), "tpo_tree_tag", "id,number,name,parent", new QFilter[]{new QFilter("parent.id", "in", lableTypeParentIds), new QFilter("enable", "=", "1")}, "LENGTH(name) asc,name asc");
+        DynamicObjectCollection labelcol = QueryServiceHelper.query(this.getClass().getName(), "tpo_tree_tag", "id,number,name,parent", new QFilter[]{new QFilter("parent.id", "in", labelTypeParentIds), new QFilter("enable", "=", "1")}, "LENGTH(name) asc,name asc");
 
         // This panel is only a builder: just its items are sent and attached to the existing
         // flexpanelap1. labergroup is the parent id each label names.

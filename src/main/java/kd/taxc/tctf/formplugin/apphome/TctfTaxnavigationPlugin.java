@@ -22,7 +22,7 @@ public class TctfTaxnavigationPlugin extends AbstractFormPlugin {
 
     private static String LABELAP = "labelap";
     /**
-     * The map is static, so all instances share it; each InitDate rewrites the same entries.
+     * The map is static, so all instances share it; each initData rewrites the same entries.
      */
     private static Map<String, String> LABELAPTOURLMAP = new ConcurrentHashMap<>(64);
 
@@ -56,11 +56,11 @@ public class TctfTaxnavigationPlugin extends AbstractFormPlugin {
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
         //初始化数据
-        this.InitDate();
+        this.initData();
     }
 
 
-    public void InitDate() {
+    public void initData() {
         int i= 1;
         for(TaxUrlEnum value : TaxUrlEnum.values()){
             Label label = this.getControl(LABELAP + i);
