@@ -54,7 +54,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
     private final static String TREE_SELECTED_IDS = "flfg_tree_ids";
     private final static String TREE = "tree";
     private final static String SEARCHAP = "searchap";
-    private final static String ORDER_FILED = "order_filed";
+    private final static String ORDER_FIELD = "order_filed";
     private final static String ORDER_TYPE = "order_type";
     private final static String PUBLICATION_TIME = "publicationTime";
     private final static List<String> ORDER_TYPE_LIST = Arrays.asList("desc", "asc");
@@ -74,8 +74,8 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         tree.addTreeNodeCheckListener(this);
         Search search = this.getView().getControl(SEARCHAP);
         search.addEnterListener(this);
-        CardEntry reportList = this.getControl(ENTRYENTITY);
-        reportList.addHyperClickListener(this);
+        CardEntry cardEntry = this.getControl(ENTRYENTITY);
+        cardEntry.addHyperClickListener(this);
         this.addClickListeners("fwsjvcup", "fwsjvcdown", "fwsjvcup1", "fwsjvcdown1", "top1", "forward1", "next1", "last1");
     }
 
@@ -100,7 +100,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         this.getModel().setValue("pagesize", "50");
         // The initial sort is publication time descending, matching the highlighted down arrow set
         // just below.
-        this.getPageCache().put(ORDER_FILED, PUBLICATION_TIME);
+        this.getPageCache().put(ORDER_FIELD, PUBLICATION_TIME);
         this.getPageCache().put(ORDER_TYPE, "desc");
         List<PageDTO> pageList = this.buildArticleEntry(PUBLICATION_TIME, "desc");
         this.getView().setVisible(false, "fwsjvcdown");
@@ -126,16 +126,16 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         // This value is written by setPageControlVisible after each query.
         Integer totalPageNum = (Integer) this.getModel().getValue("total_page_num");
         if ("pagenum".equalsIgnoreCase(name)) {
-            Object newProject = e.getChangeSet()[0].getNewValue();
-            Integer num = this.getNum(String.valueOf(newProject));
-            Object oldProject = e.getChangeSet()[0].getOldValue();
+            Object newValue = e.getChangeSet()[0].getNewValue();
+            Integer num = this.getNum(String.valueOf(newValue));
+            Object oldValue = e.getChangeSet()[0].getOldValue();
             // A page number below 1 (which also covers empty or non-numeric input, via getNum)
             // or beyond the last page is rejected. The old value is written back between beginInit
             // and endInit so the revert does not fire propertyChanged again, and the early return
             // skips the reload.
             if (num < 1  || num > totalPageNum) {
                 this.getModel().beginInit();
-                this.getModel().getDataEntity(true).set("pagenum", oldProject);
+                this.getModel().getDataEntity(true).set("pagenum", oldValue);
                 this.getView().updateView("pagenum");
                 this.getModel().endInit();
                 return;
@@ -150,7 +150,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
             this.getModel().endInit();
         }
         if ("pagesize".equalsIgnoreCase(name) || "pagenum".equalsIgnoreCase(name)) {
-            this.buildArticleEntry(this.getPageCache().get(ORDER_FILED), this.getPageCache().get(ORDER_TYPE));
+            this.buildArticleEntry(this.getPageCache().get(ORDER_FIELD), this.getPageCache().get(ORDER_TYPE));
         }
     }
 
@@ -169,7 +169,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         TreeView.TreeState treeState = treeView.getTreeState();
         List<Map<String, Object>> selectedNodes = treeState.getSelectedNodes();
         this.updateLabelEntry(selectedNodes);
-        this.buildArticleEntry(this.getPageCache().get(ORDER_FILED), this.getPageCache().get(ORDER_TYPE));
+        this.buildArticleEntry(this.getPageCache().get(ORDER_FIELD), this.getPageCache().get(ORDER_TYPE));
     }
 
     public void search(SearchEnterEvent evt) {
@@ -212,10 +212,10 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         List<String> blueKeys = Arrays.asList("fwsjvcup1", "fwsjvcdown1");
         List<String> notBlueKeys = Arrays.asList("fwsjvcup", "fwsjvcdown");
         if (blueKeys.contains(key) || notBlueKeys.contains(key)) {
-            boolean isClickBuleVc = key.endsWith("1");
+            boolean isClickBlueVc = key.endsWith("1");
             String prefix = "fwsjvc";
             String suffix = "";
-            if (!isClickBuleVc) {
+            if (!isClickBlueVc) {
                 suffix = key.replace(prefix, "") + "1";
             } else {
                 suffix = key.contains("up") ? "down1" : "up1";
@@ -231,10 +231,10 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
             this.getView().setVisible(false, blueKeys.stream().filter(m -> !m.equals(newKey)).toArray(String[]::new));
             // Only an "up" highlight means ascending. Every other state sorts descending.
             String orderType = newKey.contains("up1") ? "asc" : "desc";
-            String orderFiled = PUBLICATION_TIME;
+            String orderField = PUBLICATION_TIME;
             this.getPageCache().put(ORDER_TYPE, orderType);
-            this.getPageCache().put(ORDER_FILED, orderFiled);
-            this.buildArticleEntry(orderFiled, orderType);
+            this.getPageCache().put(ORDER_FIELD, orderField);
+            this.buildArticleEntry(orderField, orderType);
         }
     }
 
@@ -253,15 +253,15 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         if ("flfg_deleteentry".equalsIgnoreCase(operateKey)) {
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(CATEGORYENTRY);
             List<String> ids = entryEntity.stream().map(m -> m.getString("flfglableid")).collect(Collectors.toList());
-            List<String> selectdIds = JsonUtil.fromJsonList(this.getPageCache().get(TREE_SELECTED_IDS), String.class);
+            List<String> selectedIds = JsonUtil.fromJsonList(this.getPageCache().get(TREE_SELECTED_IDS), String.class);
             TreeView treeView = this.getView().getControl(TREE);
-            for (String id : selectdIds) {
+            for (String id : selectedIds) {
                 if (!ids.contains(id)) {
                     treeView.uncheckNode(id);
                 }
             }
             this.getPageCache().put(TREE_SELECTED_IDS, JsonUtil.toJson(ids));
-            this.buildArticleEntry(this.getPageCache().get(ORDER_FILED), this.getPageCache().get(ORDER_TYPE));
+            this.buildArticleEntry(this.getPageCache().get(ORDER_FIELD), this.getPageCache().get(ORDER_TYPE));
         }
     }
 
@@ -288,10 +288,10 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
     }
 
     //构建文章分录
-    private List<PageDTO> buildArticleEntry(String orderFiled, String orderType) {
+    private List<PageDTO> buildArticleEntry(String orderField, String orderType) {
         // Blank sort inputs fall back to publication time descending.
-        if (StringUtils.isEmpty(orderFiled)) {
-            orderFiled = PUBLICATION_TIME;
+        if (StringUtils.isEmpty(orderField)) {
+            orderField = PUBLICATION_TIME;
         }
         if (StringUtils.isEmpty(orderType)) {
             orderType = "desc";
@@ -309,7 +309,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         // The effective sort is cached so that later page changes, tree checks and label deletions
         // reload with the same order.
         this.getPageCache().put(ORDER_TYPE, orderType);
-        this.getPageCache().put(ORDER_FILED, orderFiled);
+        this.getPageCache().put(ORDER_FIELD, orderField);
         // Old rows are removed before querying, so an empty result leaves the entry empty.
         this.getModel().deleteEntryData(ENTRYENTITY);
         ListpageReq listpageReq = new ListpageReq();
@@ -325,7 +325,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
             listpageReq.setAppPolicyKeywordDTOs(Collections.singletonList(appPolicyKeyword));
         }
         // A sort is sent only for "desc" or "asc" on publication time.
-        if (ORDER_TYPE_LIST.contains(orderType) && PUBLICATION_TIME.equals(orderFiled)) {
+        if (ORDER_TYPE_LIST.contains(orderType) && PUBLICATION_TIME.equals(orderField)) {
             listpageReq.setSortPropertyDTO(new SortProperty(orderType, PUBLICATION_TIME));
         }
         String tabName = String.valueOf(this.getView().getFormShowParameter().getCustomParams().getOrDefault(CURRENT_TAB, ""));
@@ -334,15 +334,15 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         ListSearchResultDTO listSearchResultDTO = this.searchArticleFromKd(listpageReq);
         this.getView().setVisible(true, "pageflex");
         this.setPageControlVisible(listSearchResultDTO, pageNum, pageSize);
-        List<PageDTO> search = listSearchResultDTO.getList();
-        if (CollectionUtils.isEmpty(search)) {
-            return search;
+        List<PageDTO> pageList = listSearchResultDTO.getList();
+        if (CollectionUtils.isEmpty(pageList)) {
+            return pageList;
         }
-        if(CollectionUtils.isNotEmpty(search)) {
+        if(CollectionUtils.isNotEmpty(pageList)) {
         	// beginInit keeps the setValue calls from triggering propertyChanged while rows are
         	// filled. The view is refreshed once afterwards.
         	this.getModel().beginInit();
-		     for (PageDTO pageDTO : search) {
+		     for (PageDTO pageDTO : pageList) {
 		          String title = pageDTO.getTitle();
 		          String summary = pageDTO.getSummary();
 		          String documentNumber = pageDTO.getDocumentNumber();
@@ -364,7 +364,7 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
 			  this.getModel().endInit();   
 		      this.getView().updateView();
         }
-         return search;
+         return pageList;
     }
 
     public void setPageControlVisible(ListSearchResultDTO listSearchResultDTO, Integer pageNo, Integer pageSize) {
@@ -372,18 +372,18 @@ public class KdPageFormPlugin extends AbstractFormPlugin implements HyperLinkCli
         // The last page is reached once pageNo * pageSize covers the total. For example, with a
         // total of 120 and size 50, page 3 gives 150 >= 120.
         int reqsize = pageNo * pageSize;
-        boolean isFrist = pageNo == 1;
+        boolean isFirst = pageNo == 1;
         boolean isLast = reqsize >= total;
-        this.getView().setVisible(isFrist, "top", "forward");
-        this.getView().setVisible(!isFrist, "top1", "forward1");
+        this.getView().setVisible(isFirst, "top", "forward");
+        this.getView().setVisible(!isFirst, "top1", "forward1");
         this.getView().setVisible(isLast, "next", "last");
         this.getView().setVisible(!isLast, "next1", "last1");
-        List<PageDTO> search = listSearchResultDTO.getList();
+        List<PageDTO> pageList = listSearchResultDTO.getList();
         // Rounds the page count up. For example, 120 / 50 = 2.4 becomes 3, and a total of 0 gives
         // 0 pages.
         int totalPageNum = (int) Math.ceil(BigDecimalUtil.divideObject(total, pageSize, 4).doubleValue());
         // Holds the number of rows on the current page, not the overall total.
-        this.getModel().setValue("total_num", search.size());
+        this.getModel().setValue("total_num", pageList.size());
         this.getModel().setValue("total_page_num", totalPageNum);
     }
 

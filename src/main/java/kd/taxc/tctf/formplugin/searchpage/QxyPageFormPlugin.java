@@ -57,7 +57,7 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
     private static final String TREE_SELECTED_IDS = "flfg_tree_ids";
     private static final String TREE = "tree";
     private static final String SEARCHAP = "searchap";
-    private static final String ORDER_FILED = "order_filed";
+    private static final String ORDER_FIELD = "order_filed";
     private static final String ORDER_TYPE = "order_type";
     private static final String PUBLICATION_TIME = "publicationTime";
     private static final String RELEVANCE = "relevance";
@@ -84,8 +84,8 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         tree.addTreeNodeCheckListener(this);
         Search search = this.getView().getControl(SEARCHAP);
         search.addEnterListener(this);
-        CardEntry reportList = this.getControl(ENTRYENTITY);
-        reportList.addHyperClickListener(this);
+        CardEntry cardEntry = this.getControl(ENTRYENTITY);
+        cardEntry.addHyperClickListener(this);
         // 注册排序箭头及翻页按钮的点击事件
         this.addClickListeners("fwsjvcup", "fwsjvcdown", "xgdvcup", "xgdvcdown",
                 "fwsjvcup1", "fwsjvcdown1", "xgdvcup1", "xgdvcdown1", "top1", "forward1", "next1", "last1");
@@ -121,7 +121,7 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         this.getModel().setValue("pagenum", "1");
         this.getModel().setValue("pagesize", "50");
 
-        this.getPageCache().put(ORDER_FILED, PUBLICATION_TIME);
+        this.getPageCache().put(ORDER_FIELD, PUBLICATION_TIME);
         this.getPageCache().put(ORDER_TYPE, "desc");
 
         // 构建文章列表
@@ -180,7 +180,7 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
             getModel().endInit();
         }
         if ("pagesize".equalsIgnoreCase(name) || "pagenum".equalsIgnoreCase(name)) {
-            buildArticleEntry(this.getPageCache().get(ORDER_FILED), this.getPageCache().get(ORDER_TYPE));
+            buildArticleEntry(this.getPageCache().get(ORDER_FIELD), this.getPageCache().get(ORDER_TYPE));
         }
     }
 
@@ -218,9 +218,9 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         List<String> blueKeys = Arrays.asList("fwsjvcup1", "fwsjvcdown1", "xgdvcup1", "xgdvcdown1");
         List<String> notBlueKeys = Arrays.asList("fwsjvcup", "fwsjvcdown", "xgdvcup", "xgdvcdown");
         if (blueKeys.contains(key) || notBlueKeys.contains(key)) {
-            boolean isClickBuleVc = key.endsWith("1");
+            boolean isClickBlueVc = key.endsWith("1");
             String prefix = key.contains("fwsjvc") ? "fwsjvc" : "xgdvc", suffix = "";
-            if (!isClickBuleVc) {
+            if (!isClickBlueVc) {
                 suffix = key.replace(prefix, "") + "1";
             } else {
                 suffix = key.contains("up") ? "down1" : "up1";
@@ -235,10 +235,10 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
             // prefix means relevance. Both are cached so that later paging and filtering keep this
             // sort.
             String orderType = newKey.contains("up1") ? "asc" : "desc";
-            String orderFiled = newKey.startsWith("xgd") ? RELEVANCE : PUBLICATION_TIME;
+            String orderField = newKey.startsWith("xgd") ? RELEVANCE : PUBLICATION_TIME;
             getPageCache().put(ORDER_TYPE, orderType);
-            getPageCache().put(ORDER_FILED, orderFiled);
-            buildArticleEntry(orderFiled, orderType);
+            getPageCache().put(ORDER_FIELD, orderField);
+            buildArticleEntry(orderField, orderType);
         }
     }
 
@@ -258,7 +258,7 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         TreeView.TreeState treeState = treeView.getTreeState();
         List<Map<String, Object>> selectedNodes = treeState.getSelectedNodes();
         this.updateLabelEntry(selectedNodes);
-        this.buildArticleEntry(this.getPageCache().get(ORDER_FILED), this.getPageCache().get(ORDER_TYPE));
+        this.buildArticleEntry(this.getPageCache().get(ORDER_FIELD), this.getPageCache().get(ORDER_TYPE));
     }
 
     /**
@@ -292,8 +292,8 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         for (AttrDTO attr : attrList) {
             String attrName = attr.getAttrName();
             List<AttrDTO.AttrValue> attrValues = attr.getAttrValues();
-            List<String> collect = attrValues.stream().map(AttrDTO.AttrValue::getValueName).collect(Collectors.toList());
-            boolean hasContain = collect.stream().anyMatch(m -> StringUtils.isNotEmpty(m) && m.contains(search));
+            List<String> valueNames = attrValues.stream().map(AttrDTO.AttrValue::getValueName).collect(Collectors.toList());
+            boolean hasContain = valueNames.stream().anyMatch(m -> StringUtils.isNotEmpty(m) && m.contains(search));
             // An attribute is kept if its name or any value name contains the text, and only the
             // matching values are kept under it. An attribute matched by name alone therefore
             // stays with no children. Matching is case-sensitive. setAttrValues changes only the
@@ -314,19 +314,19 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         if ("flfg_deleteentry".equalsIgnoreCase(operateKey)) {
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(CATEGORYENTRY);
             List<String> ids = entryEntity.stream().map(m -> m.getString("flfglableid")).collect(Collectors.toList());
-            List<String> selectdIds = JsonUtil.fromJsonList(this.getPageCache().get(TREE_SELECTED_IDS), String.class);
+            List<String> selectedIds = JsonUtil.fromJsonList(this.getPageCache().get(TREE_SELECTED_IDS), String.class);
 
             TreeView treeView = this.getView().getControl(TREE);
 
             // Tree nodes whose label row was just deleted are unchecked. The cache is then
             // rewritten from the remaining rows so that the query sees the same selection.
-            for (String id : selectdIds) {
+            for (String id : selectedIds) {
                 if (!ids.contains(id)) {
                     treeView.uncheckNode(id);
                 }
             }
             this.getPageCache().put(TREE_SELECTED_IDS, JsonUtil.toJson(ids));
-            this.buildArticleEntry(this.getPageCache().get(ORDER_FILED), this.getPageCache().get(ORDER_TYPE));
+            this.buildArticleEntry(this.getPageCache().get(ORDER_FIELD), this.getPageCache().get(ORDER_TYPE));
 
         }
     }
@@ -358,23 +358,23 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
                 // Selected ids are compared with String.valueOf(valueId), the same form
                 // buildLeftTree gives child node ids. Value names, not ids, are put into the
                 // request.
-                List<String> collect = attrValues.stream().filter(m -> selectedIds.contains(String.valueOf(m.getValueId()))).map(AttrDTO.AttrValue::getValueName).collect(Collectors.toList());
+                List<String> valueNames = attrValues.stream().filter(m -> selectedIds.contains(String.valueOf(m.getValueId()))).map(AttrDTO.AttrValue::getValueName).collect(Collectors.toList());
                 // A category with no selected value leaves its request field unset, so it does not
                 // filter.
-                if (CollectionUtils.isEmpty(collect)) {
+                if (CollectionUtils.isEmpty(valueNames)) {
                     continue;
                 }
                 // 当前key相同的话，则就收集值放到对应的参数对象中
                 if ("industries".equals(key)) {
-                    listpageReq.setIndustries(collect);
+                    listpageReq.setIndustries(valueNames);
                 } else if ("areas".equals(key)) {
-                    listpageReq.setAreas(collect);
+                    listpageReq.setAreas(valueNames);
                 } else if ("taxes".equals(key)) {
-                    listpageReq.setTaxes(collect);
+                    listpageReq.setTaxes(valueNames);
                 } else if ("effectives".equals(key)) {
-                    listpageReq.setEffectives(collect);
+                    listpageReq.setEffectives(valueNames);
                 } else if ("agencies".equals(key)) {
-                    listpageReq.setAgencies(collect);
+                    listpageReq.setAgencies(valueNames);
                 }
             }
         }
@@ -382,9 +382,9 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
     }
 
 
-    private List<PageDTO> buildArticleEntry(String orderFiled, String orderType) {
-        if (StringUtils.isEmpty(orderFiled)) {
-            orderFiled = RELEVANCE;
+    private List<PageDTO> buildArticleEntry(String orderField, String orderType) {
+        if (StringUtils.isEmpty(orderField)) {
+            orderField = RELEVANCE;
         }
         if (StringUtils.isEmpty(orderType)) {
             orderType = "desc";
@@ -403,7 +403,7 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         }
         // Defaults are written back so that later page or filter changes reuse the same sort.
         getPageCache().put(ORDER_TYPE, orderType);
-        getPageCache().put(ORDER_FILED, orderFiled);
+        getPageCache().put(ORDER_FIELD, orderField);
         // Rows are cleared before the query, so an empty result leaves the list empty.
         getModel().deleteEntryData(ENTRYENTITY);
         ListpageReq listpageReq = new ListpageReq();
@@ -425,26 +425,26 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         YzfArtcleDataServiceImpl.setListpageRsp(listpageReq, currentTab);
         // An order type outside ORDER_TYPE_LIST leaves the request's sort as setListpageRsp left
         // it.
-        if (ORDER_TYPE_LIST.contains(orderType) && PUBLICATION_TIME.equals(orderFiled)) {
+        if (ORDER_TYPE_LIST.contains(orderType) && PUBLICATION_TIME.equals(orderField)) {
             listpageReq.setSortPropertyDTO(new SortProperty(orderType, PUBLICATION_TIME));
-        } else if (ORDER_TYPE_LIST.contains(orderType) && RELEVANCE.equals(orderFiled)) {
+        } else if (ORDER_TYPE_LIST.contains(orderType) && RELEVANCE.equals(orderField)) {
             listpageReq.setSortPropertyDTO(null);
         }
         ListSearchResultDTO listSearchResultDTO = searchArticleFromQxy(listpageReq);
-        List<PageDTO> search = listSearchResultDTO.getList();
+        List<PageDTO> pageList = listSearchResultDTO.getList();
         this.setPageControlVisible(listSearchResultDTO, pageNum, pageSize);
 
         this.getView().setVisible(true, "pageflex");
-        if (CollectionUtils.isEmpty(search)) {
-            return search;
+        if (CollectionUtils.isEmpty(pageList)) {
+            return pageList;
         }
         // 需要反转集合
-        if (RELEVANCE.equals(orderFiled) && "asc".equalsIgnoreCase(orderType)) {
-            Collections.reverse(search);
+        if (RELEVANCE.equals(orderField) && "asc".equalsIgnoreCase(orderType)) {
+            Collections.reverse(pageList);
         }
-        if (CollectionUtils.isNotEmpty(search)) {
+        if (CollectionUtils.isNotEmpty(pageList)) {
             getModel().beginInit();
-            for (PageDTO pageDTO : search) {
+            for (PageDTO pageDTO : pageList) {
                 String title = pageDTO.getTitle();
                 String summary = pageDTO.getSummary();
                 String documentNumber = pageDTO.getDocumentNumber();
@@ -468,7 +468,7 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
             // Rows are added under beginInit, so one updateView after endInit pushes them all.
             getView().updateView();
         }
-        return search;
+        return pageList;
     }
 
     public void setPageControlVisible(ListSearchResultDTO listSearchResultDTO, Integer pageNo, Integer pageSize) {
@@ -476,22 +476,22 @@ public class QxyPageFormPlugin extends AbstractFormPlugin
         // With total 120 and page size 50, page 3 asks for 150 rows, and 150 >= 120 makes it the
         // last page. Total pages is ceil(120 / 50 = 2.4) = 3.
         int reqsize = pageNo * pageSize;
-        boolean isFrist = pageNo == 1;
+        boolean isFirst = pageNo == 1;
         boolean isLast = reqsize >= total;
 
         // The plain "top"/"forward" and "next"/"last" controls show at the ends of the range, and
         // their "1" variants show otherwise. Only the "1" variants are registered for clicks.
-        this.getView().setVisible(isFrist, "top", "forward");
-        this.getView().setVisible(!isFrist, "top1", "forward1");
+        this.getView().setVisible(isFirst, "top", "forward");
+        this.getView().setVisible(!isFirst, "top1", "forward1");
         this.getView().setVisible(isLast, "next", "last");
         this.getView().setVisible(!isLast, "next1", "last1");
 
-        List<PageDTO> search = listSearchResultDTO.getList();
+        List<PageDTO> pageList = listSearchResultDTO.getList();
         // 设置总页数
         int totalPageNum = (int) Math.ceil(BigDecimalUtil.divideObject(total, pageSize, 4).doubleValue());
         // total_num receives the row count of the returned page, while total_page_num is derived
         // from the service total.
-        this.getModel().setValue("total_num", search.size());
+        this.getModel().setValue("total_num", pageList.size());
         this.getModel().setValue("total_page_num", totalPageNum);
     }
 
