@@ -53,16 +53,16 @@ public class GroupKnowledgeList extends AbstractListPlugin {
     public void billListHyperLinkClick(HyperLinkClickArgs args) {
         if (StringUtils.equals("texttitle",args.getHyperLinkClickEvent().getFieldName())) {
             int rowIndex = args.getRowIndex();
-            BillList bl = this.getView().getControl("billlistap");
-            ListSelectedRowCollection currentListAllRowCollection = bl.getCurrentListAllRowCollection();
+            BillList billList = this.getView().getControl("billlistap");
+            ListSelectedRowCollection currentListAllRowCollection = billList.getCurrentListAllRowCollection();
             ListSelectedRow listSelectedRow = currentListAllRowCollection.get(rowIndex);
             Object primaryKeyValue = listSelectedRow.getPrimaryKeyValue();
-            DynamicObject nsrxx = GroupKnowledgeBusinessImpl.queryGroupKnowledgeByPkId(Long.parseLong(primaryKeyValue.toString()));
-            if(ObjectUtils.isEmpty(nsrxx)){
+            DynamicObject knowledge = GroupKnowledgeBusinessImpl.queryGroupKnowledgeByPkId(Long.parseLong(primaryKeyValue.toString()));
+            if(ObjectUtils.isEmpty(knowledge)){
                 this.getView().showTipNotification(ResManager.loadKDString("集团知识数据已变化，请刷新。","GroupKnowledgeList_1","taxc-tctf"));
                 return;
             }
-            String billstatus = nsrxx.getString("billstatus");
+            String billstatus = knowledge.getString("billstatus");
             // A record with status "C" (any case) opens tctf_group_knowledge_view in a new main
             // tab, with its key passed as "id". setCancel stops the default hyperlink action.
             // Other statuses keep the default action.

@@ -52,8 +52,8 @@ public class GroupKnowledgeLookPlugin extends AbstractFormPlugin {
             AttachmentPanel attachmentPanel = this.getControl(ATTACHMENTPANELAP);
             Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
             if(!ObjectUtils.isEmpty(customParams)){
-                Object pkValueA = customParams.get(ID);
-                List<Map<String, Object>> list = AttachmentServiceHelper.getAttachments(TCTF_GROUP_KNOWLEDGE, pkValueA, "attachmentpanel");
+                Object pkValue = customParams.get(ID);
+                List<Map<String, Object>> list = AttachmentServiceHelper.getAttachments(TCTF_GROUP_KNOWLEDGE, pkValue, "attachmentpanel");
                 attachmentPanel.bindData(list);
             }
         }catch (Exception ex){
@@ -105,8 +105,8 @@ public class GroupKnowledgeLookPlugin extends AbstractFormPlugin {
                 // Labels are numbered from 1 and the list from 0, hence i-1. For example, 20 tags
                 // fill labels 1 to 18 with the first 18. 3 tags fill labels 1 to 3, and 4 to 18
                 // stay hidden.
-                int count1 = Math.min(mulknowledgetags.size(), count);
-                for (int i = 1; i <= count1; i++) {
+                int tagCount = Math.min(mulknowledgetags.size(), count);
+                for (int i = 1; i <= tagCount; i++) {
                     String name = KNOWLEDGELABLE + i;
                     this.getModel().setValue(name ,mulknowledgetags.get(i-1));
                     this.getView().setVisible(Boolean.TRUE,new String[]{name});

@@ -183,7 +183,7 @@ public class ArticalViewPlugin extends AbstractFormPlugin implements HyperLinkCl
             String fileUrl = ArticeDataFactroy.buildService().queryFileUrl(req);
             if(StringUtils.isNotEmpty(fileUrl)) {
 
-                downloadSingleAttachement(fileUrl,attachmentname);
+                downloadSingleAttachment(fileUrl,attachmentname);
             }
 
         }
@@ -191,7 +191,7 @@ public class ArticalViewPlugin extends AbstractFormPlugin implements HyperLinkCl
 
     }
 
-        public void downloadSingleAttachement(String fileUrl, String fileName ) {
+        public void downloadSingleAttachment(String fileUrl, String fileName ) {
             try {
                 URL url = new URL(fileUrl);
 

@@ -123,8 +123,8 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
         }
         String channelNumber = ArticeDataFactroy.queryChannelNumber();
         if ("kd".equalsIgnoreCase(channelNumber)) {
-            List<String> strings = Arrays.asList("swfg", "zcjd", "rdwd");
-            for (String key : strings) {
+            List<String> types = Arrays.asList("swfg", "zcjd", "rdwd");
+            for (String key : types) {
                 // In the kd channel the swfg tab is counted under the type "zcfg"; the other keys
                 // are passed through unchanged.
                 listpageReq.setType("swfg".equalsIgnoreCase(key) ? "zcfg" : key);
@@ -144,9 +144,9 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
         }
 
         QFilter qFilter = getJtzsFilter(searchKey);
-        DynamicObjectCollection id = QueryServiceHelper.query("tctf_group_knowledge", "id", new QFilter[]{qFilter, QFilter.isNotNull("startdate")});
+        DynamicObjectCollection knowledgeRows = QueryServiceHelper.query("tctf_group_knowledge", "id", new QFilter[]{qFilter, QFilter.isNotNull("startdate")});
         TabPage tabpageap = this.getView().getControl("jtzs_tab");
-        tabpageap.setText(new LocaleString(String.format(TAB_NAME_MAP.get("jtzs_tab"), id.size())));
+        tabpageap.setText(new LocaleString(String.format(TAB_NAME_MAP.get("jtzs_tab"), knowledgeRows.size())));
 
     }
 
@@ -267,11 +267,11 @@ public class SearchPageListPlugin extends AbstractFormPlugin implements SearchEn
             DynamicObject entryentity = this.getModel().getEntryEntity(ENTRYENTITY).get(index);
             // downledgeid holds the group-knowledge record id, which the view form receives as
             // "id".
-            String sbxmId = entryentity.getString("downledgeid");
+            String knowledgeId = entryentity.getString("downledgeid");
 
             FormShowParameter showParameter = new FormShowParameter();
             Map<String, Object> customParams = new HashMap<>(); // 自定义参数
-            customParams.put("id", sbxmId);
+            customParams.put("id", knowledgeId);
             showParameter.setCustomParams(customParams);
             showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
             showParameter.setFormId("tctf_group_knowledge_view");

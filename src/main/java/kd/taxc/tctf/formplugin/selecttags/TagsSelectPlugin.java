@@ -213,12 +213,12 @@ public class TagsSelectPlugin extends AbstractFormPlugin implements TreeNodeChec
             Set<String> rowSet = rowQuery.stream().map(a -> a.getString("number")).collect(Collectors.toSet());
             DynamicObjectCollection rowEntries = this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity_row");
             List<Map<String, Object>> rowList = rowEntries.stream().map(entry -> {
-                Map<String, Object> map1 = new HashMap<>(4);
-                map1.put("id", entry.getString("id_row"));
-                map1.put("text", entry.getString("name_row"));
-                map1.put("parentid", entry.getString("parentid_row"));
-                map1.put("isParent", false);
-                return map1;
+                Map<String, Object> map = new HashMap<>(4);
+                map.put("id", entry.getString("id_row"));
+                map.put("text", entry.getString("name_row"));
+                map.put("parentid", entry.getString("parentid_row"));
+                map.put("isParent", false);
+                return map;
             }).collect(Collectors.toList());
 
             // Only entry rows whose id is a checked leaf are returned. An empty result gets its
@@ -228,13 +228,13 @@ public class TagsSelectPlugin extends AbstractFormPlugin implements TreeNodeChec
                 getView().showErrorNotification(ResManager.loadKDString("请先选择标签叶子节点", "TagsSelectPlugin_3", "taxc-tctf", new Object[0]));
                 return;
             }
-            List<Map<String, Object>> rowListMap1 = new ArrayList<>(rowListMap.size());
+            List<Map<String, Object>> leafRowListMap = new ArrayList<>(rowListMap.size());
             for (Map<String, Object> map : rowListMap) {
                 if (!"ROOT".equals(map.get("id")) && !Boolean.TRUE.equals(map.get("isParent"))) {
-                    rowListMap1.add(map);
+                    leafRowListMap.add(map);
                 }
             }
-            rowListMap = rowListMap1;
+            rowListMap = leafRowListMap;
             if (rowListMap.isEmpty()) {
                 getView().showErrorNotification(ResManager.loadKDString("请先选择标签数据", "TagsSelectPlugin_2", "taxc-tctf", new Object[0]));
                 return;

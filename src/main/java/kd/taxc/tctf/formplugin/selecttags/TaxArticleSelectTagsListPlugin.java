@@ -88,8 +88,8 @@ public class TaxArticleSelectTagsListPlugin extends AbstractListPlugin {
 
             LinkedHashSet<Long> ids = queryTreeIds(returnData);
             // Primary keys of the rows selected in the list when the picker closes.
-            List<Object> collect = list.stream().map(m -> m.getPrimaryKeyValue()).collect(Collectors.toList());
-            updateTags(collect, ids, actionId);
+            List<Object> articleIds = list.stream().map(m -> m.getPrimaryKeyValue()).collect(Collectors.toList());
+            updateTags(articleIds, ids, actionId);
 
             this.getView().invokeOperation("refresh");
         }

@@ -48,9 +48,9 @@ public class TctfArticleListPlugin extends AbstractListPlugin {
         super.filterContainerInit(args);
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
         String billstatus = (String)customParams.get("billstatus");
-        Object totaltags = customParams.get("tags");
+        Object tags = customParams.get("tags");
         // When neither a status nor tags were passed, the common filters keep their own defaults.
-        if (ObjectUtils.isEmpty(billstatus) && ObjectUtils.isEmpty(totaltags)) {
+        if (ObjectUtils.isEmpty(billstatus) && ObjectUtils.isEmpty(tags)) {
             return;
         }
 
@@ -64,8 +64,8 @@ public class TctfArticleListPlugin extends AbstractListPlugin {
             }
             // Tags are applied through toString(), so whatever object the caller passed becomes
             // the default text of the tag-name filter.
-            if (fieldName.contains("tags.fbasedataid.name") && totaltags!=null) {
-                filterColumn.setDefaultValue(totaltags.toString());
+            if (fieldName.contains("tags.fbasedataid.name") && tags!=null) {
+                filterColumn.setDefaultValue(tags.toString());
             }
         }
     }
@@ -78,24 +78,24 @@ public class TctfArticleListPlugin extends AbstractListPlugin {
             ListSelectedRowCollection selectedRows = billlist.getSelectedRows();
             List<Object> ids = selectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList());
             QFilter filter = new QFilter("id", "in", ids);
-            DynamicObject[] load = BusinessDataServiceHelper.load("tctf_tax_article", MetadataUtil.getAllFieldToQuery("tctf_tax_article"), filter.toArray());
+            DynamicObject[] articles = BusinessDataServiceHelper.load("tctf_tax_article", MetadataUtil.getAllFieldToQuery("tctf_tax_article"), filter.toArray());
             // The limit is checked on the loaded records, before any file is written. With 21
             // articles loaded the download is refused; with 20 it goes ahead.
-            if (load.length>20){
+            if (articles.length>20){
                 this.getView().showErrorNotification(ResManager.loadKDString("最大同时下载量为20条数据。", "TctfArticleListPlugin_0", "taxc-tctf", new Object[0]));
                 return;
             }
-            this.download(load);
+            this.download(articles);
         }
     }
-    private void download(DynamicObject[] load) {
+    private void download(DynamicObject[] articles) {
         // The millisecond timestamp is both the working folder name under BASE_PATH and the
         // sequence number given to downloadZip. The trailing separator makes saved files land
         // inside that folder.
         String seqNo =String.valueOf(System.currentTimeMillis());
         String uuidBasePath = TctfArticalService.BASE_PATH + seqNo + File.separator;
         // 保存附件等信息
-        TctfArticalService.saveDyoFiles(load,uuidBasePath);
+        TctfArticalService.saveDyoFiles(articles,uuidBasePath);
         // 打包下载
         TctfArticalService.downloadZip(seqNo,uuidBasePath,this.getView());
     }
